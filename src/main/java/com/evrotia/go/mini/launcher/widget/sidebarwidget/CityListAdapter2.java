@@ -1,0 +1,57 @@
+package com.evrotia.go.mini.launcher.widget.sidebarwidget;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.go.weather.bean.CityBean;
+
+class CityListAdapter2 extends BaseAdapter {
+
+    final PopularcityActivity activity;
+
+    CityListAdapter2(PopularcityActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public int getCount() {
+        return this.activity.popularCities != null ? this.activity.popularCities.size() : 0;
+    }
+
+    /**
+     * Returns the boxed position, not the CityBean, so callers must index popularCities
+     * themselves.
+     */
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
+    }
+
+    public long getItemId(int position) {
+        return (long)position;
+    }
+
+    /**
+     * The null return is reached only when popularCities is null or empty. In that case getCount()
+     * is 0, so no row is requested.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if(this.activity.popularCities != null && this.activity.popularCities.size() > 0) {
+            if(convertView == null) {
+                convertView = this.activity.inflater.inflate(R.layout.addcity_list_item_layout, parent, false);
+            }
+
+            CityBean cityBean = (CityBean)this.activity.popularCities.get(position);
+            TextView label = (TextView)convertView.findViewById(R.id.addcity_list_item_title);
+            ImageView imageview = (ImageView)convertView.findViewById(R.id.addcity_list_item_more);
+            label.setText(cityBean.getLabel());
+            // The "more" icon is always hidden (8 is View.GONE) in this list.
+            imageview.setVisibility(8);
+            return convertView;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrotia.go.mini.launcher.widget.sidebarwidget;
+
+import com.go.weather.bean.City;
+import com.go.weather.bean.CityBean;
+
+class CitySaveRunnable implements Runnable {
+    final CityMessageHandler handler;
+    final CityBean city;
+
+    CitySaveRunnable(CityMessageHandler citymessagehandler, CityBean citybean) {
+        this.handler = citymessagehandler;
+        this.city = citybean;
+    }
+
+    @Override
+    public void run() {
+        // Runs on its own thread and builds a City from the bean's name and id.
+        new WeatherInfoListener(this.handler.mainView.context, new City(city.getCityName(),
+                city.getCityId(), 0L)).loadWeather();
+    }
+}

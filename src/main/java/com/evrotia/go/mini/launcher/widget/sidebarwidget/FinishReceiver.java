@@ -1,0 +1,21 @@
+package com.evrotia.go.mini.launcher.widget.sidebarwidget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Finishes the activity on any broadcast this receiver is registered for.
+ */
+class FinishReceiver extends BroadcastReceiver {
+    final AddChinaCityActivity activity;
+
+    FinishReceiver(AddChinaCityActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.finish();
+    }
+}

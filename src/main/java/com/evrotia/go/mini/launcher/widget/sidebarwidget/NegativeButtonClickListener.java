@@ -1,0 +1,28 @@
+package com.evrotia.go.mini.launcher.widget.sidebarwidget;
+
+import android.view.View;
+
+class NegativeButtonClickListener
+	implements android.view.View.OnClickListener
+{
+
+    NegativeButtonClickListener(DialogBuilder builder, AutoCancelDialog dialog)
+    {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    /**
+     * -2 is DialogInterface.BUTTON_NEGATIVE. The listener is optional, and the dialog is dismissed
+     * after it runs.
+     */
+    public void onClick(View view)
+    {
+        if(builder.negativeListener != null)
+            builder.negativeListener.onClick(dialog, -2);
+        dialog.dismiss();
+    }
+
+    final DialogBuilder builder;
+    final AutoCancelDialog dialog;
+}
