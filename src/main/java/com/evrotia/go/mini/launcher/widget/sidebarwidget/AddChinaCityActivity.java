@@ -226,7 +226,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		searchDummy.requestFocus();
 	}
 
-	private void selectCity(CityBean result) {
+	void selectCity(CityBean result) {
 		SharedPreferences.Editor sp = this.getSharedPreferences(
 				"sharedpreferences_weather_info",
 				Context.MODE_WORLD_READABLE).edit();
@@ -459,7 +459,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		}
 	}
 
-	private void showErrorDialog(String title, String msg) {
+	void showErrorDialog(String title, String msg) {
 		// No dialog is shown after onDestroy has set destroyed.
 		if (!destroyed) {
 			DialogBuilder builder = new DialogBuilder(this);
@@ -577,7 +577,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		return mDialog;
 	}
 
-	private void setTipsVisible(boolean visible) {
+	void setTipsVisible(boolean visible) {
 		if (visible) {
 			searchTipLabel.setVisibility(View.VISIBLE);
 			searchTip1.setVisibility(View.VISIBLE);

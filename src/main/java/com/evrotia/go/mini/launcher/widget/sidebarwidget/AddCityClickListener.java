@@ -22,7 +22,7 @@ class AddCityClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if(bean != null) {
             // 保存城市信息
-            activity.saveCity(bean);
+            activity.selectCity(bean);
         }
     }
 }

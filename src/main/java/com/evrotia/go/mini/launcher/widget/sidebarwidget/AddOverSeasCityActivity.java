@@ -50,7 +50,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
     private LinearLayout backButton;
     ReqLocation locationRequest;
     boolean locating;
-    CityListAdapter adapter;
+    OverseasCityAdapter adapter;
     ArrayList items;
     SearchCitiesResultBean searchResult;
     boolean searchMode;
@@ -66,7 +66,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
 
     SearchCity searchCity = null;
     private boolean searchPending = false;
-    private SearchCityListener searchListener = new SearchListener(this);
+    private SearchCityListener searchListener = new OverseasSearchListener(this);
     private PopupWindow popupWindow;
 
     CityResultHandler resultHandler = new CityResultHandler(this);
@@ -187,7 +187,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
         }
 
         listView = (ListView) findViewById(R.id.add_city_list);
-        adapter = new CityListAdapter(this);
+        adapter = new OverseasCityAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         searchMode = false;
@@ -201,7 +201,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
      * The same seven fields are written to preferences and sent in the broadcast. The activity
      * finishes after both.
      */
-    private void selectCity(CityBean city) {
+    void selectCity(CityBean city) {
         SharedPreferences pf = this.getSharedPreferences("sharedpreferences_weather_info",
                 MODE_WORLD_READABLE);
         SharedPreferences.Editor editor = pf.edit();
@@ -249,7 +249,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
                         getResources().getString(R.string.addcity_serach_dialog_content), null);
                 // Only the submit-button path attaches a dismiss listener. The editor path leaves
                 // it null.
-                progressDialog.setOnDismissListener(new DialogDismissListener(this));
+                progressDialog.setOnDismissListener(new DismissCancelListener(this));
                 if (!destroyed) {
                     progressDialog.show();
                 }
@@ -360,7 +360,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
-    private void setTipsVisible(boolean visible) {
+    void setTipsVisible(boolean visible) {
         if (visible) {
             emptyLabel.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
         super.onPause();
         // widget更换Locale
         IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-        localeReceiver = new LocaleChangeReceiver(this);
+        localeReceiver = new OverseasFinishReceiver(this);
         registerReceiver(localeReceiver, filter);
     }
 

@@ -22,7 +22,7 @@ class DataServiceReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_REFRESH"))
 		{
-			service.sidebarController.refreshWeather();
+			service.sidebarController.start();
 		} else if (action.equals("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WETHER_INFO_SUCCESS"))
 		{
 			// Missing temperatures read as 0 and a missing forecast type as 1. forecast_info and

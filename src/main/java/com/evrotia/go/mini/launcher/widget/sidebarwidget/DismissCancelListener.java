@@ -16,9 +16,9 @@ class DismissCancelListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // 取消搜索任务
-        if (activity.searchTask != null) {
-            activity.searchTask.cancel();
-            activity.searchTask = null;
+        if (activity.searchCity != null) {
+            activity.searchCity.cancel();
+            activity.searchCity = null;
         }
     }
 }

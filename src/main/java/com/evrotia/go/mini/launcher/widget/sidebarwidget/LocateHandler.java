@@ -37,7 +37,7 @@ class LocateHandler extends Handler {
             case 3:
                 // 重置定位界面，提示服务器返回值为空
                 activity.resetLocatingUi();
-                activity.showDialog(null, activity
+                activity.showErrorDialog(null, activity
                         .getString(R.string.addcity_gps_server_no));
                 break;
             case 4:
@@ -76,7 +76,7 @@ class LocateHandler extends Handler {
                 // Only the failure case clears the locating flag here.
                 activity.locating = false;
                 // 提示定位结果
-                activity.showDialog(null, activity
+                activity.showErrorDialog(null, activity
                         .getString(R.string.addcity_gps_result_no));
                 break;
             default:

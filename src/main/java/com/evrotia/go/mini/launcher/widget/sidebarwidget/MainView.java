@@ -198,6 +198,7 @@ public class MainView extends LinearLayout
 
 	String forecastInfo;
 	int forecastType;
+	boolean isDetached;
 
 	public MainView(Context context) {
 		super(context);
@@ -253,6 +254,7 @@ public class MainView extends LinearLayout
 		searchResult = null;
 		dataLoader = new CityMessageHandler(this, this);
 		Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
+		intent.setClass(context, DataService.class);
 		context.startService(intent);
 		refreshImage = (ImageView) findViewById(R.id.refresh);
 		rotateAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rotate);
@@ -285,6 +287,18 @@ public class MainView extends LinearLayout
 		smsLayout = (LinearLayout) findViewById(R.id.sms_linearlayout);
 		smsLayout.setOnClickListener(new SmsClickListener(this));
 		cityItems = new ArrayList();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		isDetached = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		isDetached = true;
+		super.onDetachedFromWindow();
 	}
 
 	final boolean isFullWidthVisible() {
@@ -632,7 +646,7 @@ public class MainView extends LinearLayout
 		startActivitySafely(context, intent);
 	}
 
-	private void updateSwitcherUi(int type) {
+	void updateSwitcherUi(int type) {
 		if (type == 0) {
 			if (wifiOn) {
 				wifiImage.setImageResource(R.drawable.new_switch_wifi_on);
@@ -707,7 +721,7 @@ public class MainView extends LinearLayout
 	}
 
 	// Looks up the contact photo for each phone number, falling back to the default contact icon.
-	private ArrayList loadContactPhotos(ArrayList list) {
+	ArrayList loadContactPhotos(ArrayList list) {
 		ArrayList bitmapList = new ArrayList();
 		Iterator localIterator = list.iterator();
 		while (true) {
@@ -744,7 +758,7 @@ public class MainView extends LinearLayout
 		}
 	}
 
-	private void updateRecentCalls(ArrayList bitmapList) {
+	void updateRecentCalls(ArrayList bitmapList) {
 		int count = bitmapList.size();
 		for (int i = 0; i < callLayoutIds.length; i++) {
 			callItemLayout = (LinearLayout) findViewById(callLayoutIds[i]);
@@ -775,7 +789,7 @@ public class MainView extends LinearLayout
 		return recentCallNames.get(mId) == null || recentCallNames.get(mId).isEmpty();
 	}
 
-	private Drawable getAppIcon(String pkgName) {
+	Drawable getAppIcon(String pkgName) {
 		PackageManager pm = context.getPackageManager();
 		Drawable icon = null;
 		try {
@@ -787,7 +801,7 @@ public class MainView extends LinearLayout
 		return icon;
 	}
 
-	private void updateRecentApps(ArrayList iconList) {
+	void updateRecentApps(ArrayList iconList) {
 		if (iconList == null || iconList.isEmpty()) {
 			for (int i = 0; i < recentAppImageIds.length; i++) {
 				recentAppImage = (ImageView) findViewById(recentAppImageIds[i]);
@@ -819,7 +833,7 @@ public class MainView extends LinearLayout
 		}
 	}
 
-	private boolean sendTempMarkChange(int paramInt) {
+	boolean sendTempMarkChange(int paramInt) {
 		Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_INFO_TEMP_TO_SAVE");
 		intent.putExtra("key_temp_mark", paramInt);
 		this.context.sendBroadcast(intent);
@@ -933,13 +947,13 @@ public class MainView extends LinearLayout
 
 	}
 
-	private void openRecentApp(ArrayList uriList) {
+	void openRecentApp(ArrayList uriList) {
 		String uri = (String) ((Map) (uriList.get(0))).get("uri");
 		String pkgName = (String) ((Map) (uriList.get(0))).get("pkgName");
 		WidgetUtils.startUriOrPackage(context, uri, pkgName);
 	}
 
-	private void openContact(String contactNumber) {
+	void openContact(String contactNumber) {
 		WidgetUtils.dial(context, contactNumber);
 	}
 
@@ -961,6 +975,7 @@ public class MainView extends LinearLayout
 
 	public void onDisplay() {
 		Intent _intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
+		_intent.setClass(context, DataService.class);
 		context.startService(_intent);
 		Log.d("MainView", "======================onDisplay");
 	}
@@ -981,6 +996,7 @@ public class MainView extends LinearLayout
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		Intent _intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
+		_intent.setClass(context, DataService.class);
 		context.startService(_intent);
 		super.onWindowFocusChanged(hasWindowFocus);
 	}

@@ -121,9 +121,9 @@ class MainViewReceiver extends BroadcastReceiver {
                 int max = this.mainView.maxTemp;
                 int oldTempMark = this.mainView.tempMarkType;
                 this.mainView.tempMarkType = intent.getIntExtra("extra_temp_mark", 0);
-                // Redraws only when the mark actually changed and updateSwitcherUi accepts the new
-                // type.
-                if(this.mainView.tempMarkType != oldTempMark && this.mainView.updateSwitcherUi(this.mainView.tempMarkType)) {
+                // Redraws only when the mark actually changed and DataService was asked to save the
+                // new mark.
+                if(this.mainView.tempMarkType != oldTempMark && this.mainView.sendTempMarkChange(this.mainView.tempMarkType)) {
                     // Type 1 shows Celsius, converted from the stored values. Any other type shows
                     // the stored values with a Fahrenheit mark. The int cast drops the fraction,
                     // so a converted 0.9 shows as 0.

@@ -11,7 +11,8 @@ class MainViewRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The spin plays only if the animation exists, but the refresh broadcast is sent either
-        // way. DataServiceReceiver turns that broadcast into refreshWeather.
+        // way. DataServiceReceiver turns that broadcast into
+        // WeatherLocator.start, which dispatches the cached city again.
         if (view.rotateAnimation != null) {
             view.refreshImage.startAnimation(view.rotateAnimation);
         }

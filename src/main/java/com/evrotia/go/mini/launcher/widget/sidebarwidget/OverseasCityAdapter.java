@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Same paging layout as ChinaSearchAdapter, but over activity.searchResults.
+ * Same paging layout as ChinaSearchAdapter, but over activity.items.
  */
 class OverseasCityAdapter extends BaseAdapter {
     final AddOverSeasCityActivity activity;
@@ -19,10 +19,10 @@ class OverseasCityAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // searchResults must not be null here. For example, 8 entries with several pages and a
+        // items must not be null here. For example, 8 entries with several pages and a
         // previous page give 10 rows.
-        int count = activity.searchResults.size();
-        if (activity.searchResult != null && activity.searchResults.size() != 0) {
+        int count = activity.items.size();
+        if (activity.searchResult != null && activity.items.size() != 0) {
             if (activity.searchResult.isMutliPage()) {
                 count++;
             }
@@ -35,7 +35,7 @@ class OverseasCityAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return activity.searchResults != null ? activity.searchResults.get(position) : null;
+        return activity.items != null ? activity.items.get(position) : null;
     }
 
     @Override
@@ -64,15 +64,15 @@ class OverseasCityAdapter extends BaseAdapter {
                 holder.title.setGravity(Gravity.CENTER);
                 return convertView;
             } else {
-                // Skips the previous-page row so position indexes searchResults.
+                // Skips the previous-page row so position indexes items.
                 position--;
             }
         }
-        if (position >= 0 && position < activity.searchResults.size()) {
+        if (position >= 0 && position < activity.items.size()) {
             // Entries are shown as CharSequence text.
-            holder.title.setText((CharSequence) activity.searchResults.get(position));
+            holder.title.setText((CharSequence) activity.items.get(position));
             holder.title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        } else if (position == activity.searchResults.size() && activity.searchResults.size() != 0) {
+        } else if (position == activity.items.size() && activity.items.size() != 0) {
             holder.title.setText(R.string.next_page);
             holder.title.setGravity(Gravity.CENTER);
         }

@@ -6,7 +6,7 @@ import com.go.weather.bean.SearchCitiesResultBean;
 import com.go.weather.search.SearchCityListener;
 
 /**
- * Passes search outcomes to activity.handler as codes: 2 with the result, 3 for none, 4 for no
+ * Passes search outcomes to activity.resultHandler as codes: 2 with the result, 3 for none, 4 for no
  * network and 1 for failure.
  */
 class OverseasSearchListener implements SearchCityListener {
@@ -24,27 +24,27 @@ class OverseasSearchListener implements SearchCityListener {
             Message message = new Message();
             message.what = 2;
             message.obj = searchCitiesResult;
-            activity.handler.sendMessage(message);
+            activity.resultHandler.sendMessage(message);
         } else {
-            activity.handler.sendEmptyMessage(3);
+            activity.resultHandler.sendEmptyMessage(3);
         }
     }
 
     @Override
     public void onSearchNoNetWorkConnection() {
         // 无网络，发送提示
-        activity.handler.sendEmptyMessage(4);
+        activity.resultHandler.sendEmptyMessage(4);
     }
 
     @Override
     public void onSearchFailed() {
         // 搜索失败
-        activity.handler.sendEmptyMessage(1);
+        activity.resultHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onSearchNoResult() {
-        activity.handler.sendEmptyMessage(3);
+        activity.resultHandler.sendEmptyMessage(3);
 
     }
 }

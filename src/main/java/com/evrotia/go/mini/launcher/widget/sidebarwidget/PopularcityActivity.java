@@ -73,7 +73,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	 * @param text
 	 * @return the city, or null unless the entry has six fields
 	 */
-	private CityBean parseCity(String text) {
+	CityBean parseCity(String text) {
 		CityBean city = null;
 		String[] result = text.split("#");
 		// Any other field count gives null, and the caller skips it. String.split drops trailing
@@ -109,7 +109,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	 * extras. It then returns RESULT_OK and closes the screen. Any reader of either the keys or
 	 * the extras must keep the same names.
 	 */
-	private void selectCity(CityBean city) {
+	void selectCity(CityBean city) {
 		SharedPreferences mPreferences = getSharedPreferences(
 				"sharedpreferences_weather_info",
 				Context.MODE_WORLD_READABLE);

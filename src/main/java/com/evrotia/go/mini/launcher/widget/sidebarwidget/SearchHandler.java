@@ -52,15 +52,15 @@ class SearchHandler extends Handler {
             case 4:
                 Toast.makeText(activity,
                         R.string.addcity_search_no_network, Toast.LENGTH_SHORT).show();
-                activity.changeUiMode(false);
+                activity.setTipsVisible(false);
                 break;
             case 3:
-                activity.changeUiMode(true);
+                activity.setTipsVisible(true);
                 break;
             case 1:
                 Toast.makeText(activity,
                         R.string.addcity_search_server_error, Toast.LENGTH_SHORT).show();
-                activity.changeUiMode(false);
+                activity.setTipsVisible(false);
                 break;
             default:
                 break;
