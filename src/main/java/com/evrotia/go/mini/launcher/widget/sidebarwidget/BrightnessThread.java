@@ -15,6 +15,9 @@ class BrightnessThread extends Thread {
 
 	@Override
 	public void run() {
+		// Only the low step reports its own state; the other steps are reported by the brightness
+		// observer, which SystemStateReceiver skips while brightnessManual is set.
+		manager.brightnessManual = false;
 		// -2 selects automatic brightness
 		if(brightness == -2){
 			ScreenInfo.setAutoBrightness(SidebarDataManager.appContext, true);
