@@ -3,6 +3,7 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,6 +62,23 @@ public class SidebarViewTest {
         app.sendBroadcast(new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_WIFI_UI")
                 .putExtra("extra_wifi_state", true));
         SidebarHost.await(() -> host.view.wifiOn);
+    }
+
+    @Test
+    public void aCityArrivingWhileDetachedIsKeptButItsWeatherNotLoaded() throws InterruptedException {
+        host.window.setContentView(new android.widget.FrameLayout(host.window));
+        assertTrue(host.view.isDetached);
+        app.sendBroadcast(new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_CITY")
+                .putExtra("extra_city_cityid", "3000201").putExtra("extra_city_cityname", "London"));
+        SidebarHost.await(() -> host.view.currentCity != null);
+        // Time enough for a weather load to report, had one started.
+        Thread.sleep(300);
+        SidebarHost.await(() -> true);
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertFalse(sent.getAction().endsWith("ACTION_WETHER_INFO_SUCCESS"));
+        }
+        host.window.setContentView(host.view);
+        assertFalse(host.view.isDetached);
     }
 
     @Test
