@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -45,10 +46,10 @@ public class LauncherExample {
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         host.startService();
-        SidebarHost.await(() -> true);
+        SidebarHost.await(() -> ((ImageView) host.view.findViewById(R.id.switcher_wifi_img)).getDrawable() != null);
         // Lets locating run its steps to the end.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
-        SidebarHost.await(() -> true);
+        SidebarHost.await(() -> host.view.findViewById(R.id.city_name).getVisibility() == View.VISIBLE);
         print();
         host.close();
     }
