@@ -3,7 +3,6 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -89,20 +87,26 @@ public class OverseasCityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private void pressEnter() {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     @Test
-    public void enterSearchesOnOddPressesEmptyInputTellsAndBackLeavesTheResults() {
-        activity.findViewById(R.id.add_city_search_submit).performClick();
+    public void enterSearchesOncePerPressEmptyInputTellsAndBackLeavesTheResults() {
+        pressEnter();
         assertEquals(app.getString(R.string.addcity_search_input_default), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         input.setText("Canada");
-        assertTrue(activity.onEditorAction(input, EditorInfo.IME_NULL, null));
+        pressEnter();
         SearchCity first = activity.searchCity;
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         SidebarHost.await(() -> activity.searchMode);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(activity.onEditorAction(input, EditorInfo.IME_NULL, null));
-        assertSame(first, activity.searchCity);
-        assertTrue(activity.onEditorAction(input, EditorInfo.IME_NULL, null));
+        pressEnter();
         assertTrue(first != activity.searchCity);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
