@@ -97,11 +97,16 @@ public class ReqLocation {
 	}
 
 	/**
-	 * Reports the nearest known city to the fix, or onLocationNull when none is near.
+	 * Asks the online lookup for the nearest known city to the fix: onLocationFailed with
+	 * REASON_NO_NETWORK without a network, onLocationNull when none is near.
 	 */
 	public void fetchAddressInfo(Location location) {
 		ReqLocationListener requestListener = listener;
 		if (requestListener == null) {
+			return;
+		}
+		if (!Util.isNetworkOK(context)) {
+			requestListener.onLocationFailed(REASON_NO_NETWORK);
 			return;
 		}
 		String[] row;

@@ -148,9 +148,14 @@ public class WeatherTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         assertLocatingEndsInAddCity("ACTION_LOCATION_PROVIDER_UNABLE");
-        // No network: the network step cannot run and nothing else finds a city.
+        // No network: the network step cannot run and a GPS fix finds no address online.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location chicago = new Location(LocationManager.GPS_PROVIDER);
+        chicago.setLatitude(41.85);
+        chicago.setLongitude(-87.70);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, chicago);
         assertLocatingEndsInAddCity("ACTION_LOCATION_PROVIDER_UNABLE");
         assertNull(prefs.getString("key_city_cityid", null));
     }
