@@ -229,7 +229,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 	void selectCity(CityBean result) {
 		SharedPreferences.Editor sp = this.getSharedPreferences(
 				"sharedpreferences_weather_info",
-				Context.MODE_WORLD_READABLE).edit();
+				Context.MODE_PRIVATE).edit();
 		sp.putString("key_city_cityid", result.getCityId());
 		sp.putString("key_city_cityname", result.getCityName());
 		sp.putString("key_city_countryname", result.getCountryName());

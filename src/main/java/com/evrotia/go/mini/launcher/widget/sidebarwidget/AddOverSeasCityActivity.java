@@ -203,7 +203,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
      */
     void selectCity(CityBean city) {
         SharedPreferences pf = this.getSharedPreferences("sharedpreferences_weather_info",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         SharedPreferences.Editor editor = pf.edit();
         editor.putString("key_city_cityid", city.getCityId());
         editor.putString("key_city_cityname", city.getCityName());

@@ -73,7 +73,7 @@ public class DataService extends Service {
 		// Uses the same preference file as saveTempMark, so weather values and the temperature
 		// mark are stored together. commit() writes synchronously.
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"sharedpreferences_weather_info", Context.MODE_WORLD_READABLE)
+				"sharedpreferences_weather_info", Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt("weather_realtemp", realTemp);
 		editor.putInt("weather_mintemp", minTemp);
@@ -94,7 +94,7 @@ public class DataService extends Service {
 	final boolean saveTempMark(Context context, int tempMark) {
 
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"sharedpreferences_weather_info", Context.MODE_WORLD_READABLE)
+				"sharedpreferences_weather_info", Context.MODE_PRIVATE)
 				.edit();
 		editor.putInt("key_temp_mark", tempMark);
 		// True only if the write reached storage.

@@ -489,7 +489,7 @@ public class MainView extends LinearLayout
 		Context localContext1 = this.context;
 		Context localContext2 = this.context;
 		SharedPreferences localSharedPreferences = localContext1.getSharedPreferences("sharedpreferences_weather_info",
-				1);
+				Context.MODE_PRIVATE);
 
 		String temp = localSharedPreferences.getString("key_city_cityid", null);
 
@@ -1034,7 +1034,7 @@ public class MainView extends LinearLayout
 
 	private String loadWeatherPrefs() {
 		SharedPreferences sharedPreferences = MainView.this.context.getSharedPreferences(
-				"sharedpreferences_weather_info", 1);
+				"sharedpreferences_weather_info", Context.MODE_PRIVATE);
 		realTemp = sharedPreferences.getInt("weather_realtemp", 0);
 		minTemp = sharedPreferences.getInt("weather_mintemp", 0);
 		maxTemp = sharedPreferences.getInt("weather_maxtemp", 0);

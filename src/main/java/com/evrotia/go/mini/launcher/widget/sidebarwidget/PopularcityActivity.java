@@ -112,7 +112,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 	void selectCity(CityBean city) {
 		SharedPreferences mPreferences = getSharedPreferences(
 				"sharedpreferences_weather_info",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPreferences.edit();
 		editor.putString("key_city_cityid", city.getCityId());
 		editor.putString("key_city_cityname", city.getCityName());

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -41,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh")
 public class ChinaCityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("sharedpreferences_weather_info", Context.MODE_PRIVATE);
+    // Opened only when read, so the code under test opens the file first.
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("sharedpreferences_weather_info", Context.MODE_PRIVATE);
+    }
     private final AddChinaCityActivity activity = Robolectric.buildActivity(AddChinaCityActivity.class).setup().get();
     private final GridView grid = activity.findViewById(R.id.add_china_city_grid);
     private final ListView list = activity.findViewById(R.id.add_china_city_list);
@@ -63,6 +67,8 @@ public class ChinaCityTest {
 
     @Test
     public void hotCityThenItsNextLevelThenSelectLoadsTheSidebarWeather() {
+        // From Android 7 on, world-readable preferences throw.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         SidebarHost host = new SidebarHost().startService();
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("北京", gridText(0));
@@ -73,8 +79,8 @@ public class ChinaCityTest {
         grid.performItemClick(null, 1, 1);
 
         assertTrue(activity.isFinishing());
-        assertEquals("101010200", prefs.getString("key_city_cityid", null));
-        assertEquals("海淀, 北京", prefs.getString("key_city_label", null));
+        assertEquals("101010200", prefs().getString("key_city_cityid", null));
+        assertEquals("海淀, 北京", prefs().getString("key_city_label", null));
         SidebarHost.await(() -> "海淀".equals(String.valueOf(((TextView) host.view.findViewById(R.id.city_name)).getText())));
         assertEquals("多云", String.valueOf(((TextView) host.view.findViewById(R.id.weather_info)).getText()));
         host.close();
@@ -91,6 +97,7 @@ public class ChinaCityTest {
 
     @Test
     public void typingSearchesLocallyWithGreyLabelsAndARowSelects() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         input.setText("海");
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
@@ -107,7 +114,7 @@ public class ChinaCityTest {
         assertEquals(4, label.getSpanStart(grey));
 
         list.performItemClick(null, 2, 2);
-        assertEquals("101020100", prefs.getString("key_city_cityid", null));
+        assertEquals("101020100", prefs().getString("key_city_cityid", null));
         assertTrue(activity.isFinishing());
     }
 
@@ -157,7 +164,7 @@ public class ChinaCityTest {
         list.performItemClick(null, 6, 6);
         SidebarHost.await(() -> activity.searchResult.isPrePageExisted());
         list.performItemClick(null, 3, 3);
-        assertEquals("广州", prefs.getString("key_city_cityname", null));
+        assertEquals("广州", prefs().getString("key_city_cityname", null));
         assertTrue(activity.isFinishing());
     }
 
@@ -194,7 +201,7 @@ public class ChinaCityTest {
         locate();
         assertEquals(app.getString(R.string.addcity_gps_result_ok, "深圳,广东(中国)"), dialogText(R.id.dialog_tips));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        assertEquals("101280601", prefs.getString("key_city_cityid", null));
+        assertEquals("101280601", prefs().getString("key_city_cityid", null));
         assertTrue(activity.isFinishing());
     }
 

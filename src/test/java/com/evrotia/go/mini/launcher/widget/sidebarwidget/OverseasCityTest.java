@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OverseasCityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("sharedpreferences_weather_info", Context.MODE_PRIVATE);
+    // Opened only when read, so the code under test opens the file first.
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("sharedpreferences_weather_info", Context.MODE_PRIVATE);
+    }
     private final ActivityController<AddOverSeasCityActivity> controller =
             Robolectric.buildActivity(AddOverSeasCityActivity.class).setup();
     private final AddOverSeasCityActivity activity = controller.get();
@@ -61,6 +65,8 @@ public class OverseasCityTest {
 
     @Test
     public void submitSearchPagesWithNextAndPreviousRowsAndARowSelects() {
+        // From Android 7 on, world-readable preferences throw.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         assertEquals(app.getString(R.string.pop_location), rowText(list.getAdapter(), 0));
         submit("United States");
         SidebarHost.await(() -> activity.searchMode);
@@ -82,8 +88,8 @@ public class OverseasCityTest {
         list.performItemClick(null, 5, 5);
         SidebarHost.await(() -> activity.searchResult.isPrePageExisted());
         list.performItemClick(null, 3, 3);
-        assertEquals("3000008", prefs.getString("key_city_cityid", null));
-        assertEquals("Miami", prefs.getString("key_city_cityname", null));
+        assertEquals("3000008", prefs().getString("key_city_cityid", null));
+        assertEquals("Miami", prefs().getString("key_city_cityname", null));
         assertTrue(activity.isFinishing());
     }
 
@@ -149,7 +155,7 @@ public class OverseasCityTest {
         assertEquals(app.getString(R.string.addcity_gps_result_ok, "London,England(United Kingdom)"),
                 ChinaCityTest.dialogText(R.id.dialog_tips));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
-        assertEquals("3000201", prefs.getString("key_city_cityid", null));
+        assertEquals("3000201", prefs().getString("key_city_cityid", null));
         assertTrue(activity.isFinishing());
     }
 
@@ -196,13 +202,14 @@ public class OverseasCityTest {
 
     @Test
     public void popularCityTapSelectsAndBothScreensClose() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         PopularcityActivity popular = openEntry(0, PopularcityActivity.class);
         ListView cities = popular.findViewById(R.id.add_city_popular_list);
         assertEquals(13, cities.getAdapter().getCount());
         assertEquals("Tokyo, Japan, (Tokyo)", rowText(cities.getAdapter(), 9));
         cities.performItemClick(null, 9, 9);
-        assertEquals("3000501", prefs.getString("key_city_cityid", null));
-        assertEquals("9", prefs.getString("key_city_timezone", null));
+        assertEquals("3000501", prefs().getString("key_city_cityid", null));
+        assertEquals("9", prefs().getString("key_city_timezone", null));
         assertEquals(Activity.RESULT_OK, shadowOf(popular).getResultCode());
         returnResult(popular);
     }
@@ -240,8 +247,8 @@ public class OverseasCityTest {
                 .getVisibility());
         rows.performItemClick(null, 1, 1);
         rows.performItemClick(null, 1, 1);
-        assertEquals("3000003", prefs.getString("key_city_cityid", null));
-        assertEquals("San Francisco, United States, (California)", prefs.getString("key_city_label", null));
+        assertEquals("3000003", prefs().getString("key_city_cityid", null));
+        assertEquals("San Francisco, United States, (California)", prefs().getString("key_city_label", null));
         returnResult(browse);
     }
 
