@@ -112,7 +112,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 				.findViewById(R.id.add_china_city_curcity_progress);
 
 		searchLabelLayout = (RelativeLayout) this.findViewById(R.id.search_city_label);
-		popularLayout = (RelativeLayout) this.findViewById(R.id.search_city_label);
+		popularLayout = (RelativeLayout) this.findViewById(R.id.popular_city_label);
 		searchInput = (EditText) this.findViewById(R.id.add_china_city_search_input);
 		searchInput.addTextChangedListener(this);
 		searchInput.setOnKeyListener(this);

@@ -120,15 +120,21 @@ public class ChinaCityTest {
 
     @Test
     public void noLocalMatchShowsTheTryAgainRowAndClearingOrBackReturnsToTheGrid() {
+        View searchLabel = activity.findViewById(R.id.search_city_label);
+        View popularLabel = activity.findViewById(R.id.popular_city_label);
         input.setText("xyz");
         ListAdapter adapter = list.getAdapter();
         assertEquals(2, adapter.getCount());
         assertFalse(adapter.isEnabled(1));
         assertEquals(app.getString(R.string.none_try_search_again), rowText(adapter, 1));
+        assertEquals(View.VISIBLE, searchLabel.getVisibility());
+        assertEquals(View.GONE, popularLabel.getVisibility());
 
         input.setText("");
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.GONE, searchLabel.getVisibility());
+        assertEquals(View.VISIBLE, popularLabel.getVisibility());
 
         input.setText("北");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
