@@ -355,7 +355,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 			return true;
 		}
 
