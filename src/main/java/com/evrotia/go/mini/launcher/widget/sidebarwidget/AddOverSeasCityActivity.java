@@ -451,9 +451,9 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Only IME_NULL events advance pressCount, and a search runs only while the count is odd. For
-     * example, counts 1 and 3 search, but 2 does not. The action is consumed either way once it
-     * comes from searchInput.
+     * Only IME_NULL events advance pressCount, and they search only while the count is odd. For
+     * example, counts 1 and 3 search, but 2 does not. IME_ACTION_DONE always searches. The action
+     * is consumed either way once it comes from searchInput.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)
@@ -468,7 +468,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
                 }
             }
 
-            if (pressCount % 2 != 0) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || pressCount % 2 != 0) {
                 String query = searchInput.getText().toString();
                 if (query != null && query.length() != 0) {
                     progressDialog = createProgressDialog(

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -120,6 +121,10 @@ public class OverseasCityTest {
         assertEquals(app.getString(R.string.browse_by_loction), rowText(list.getAdapter(), 1));
         assertFalse(activity.searchMode);
         assertFalse(activity.isFinishing());
+
+        // The soft keyboard's Done action searches too.
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
