@@ -104,10 +104,13 @@ public class SmsInfoManager extends SidebarDataManager {
                         result.append("\u63a5\u6536");
                         result.append("] ");
 
-                        // A missing body is stored as an empty string, so the details list holds
-                        // no null for it.
+                        // A missing body or address is stored as an empty string, so the lists
+                        // hold no null for it.
                         if(body == null) {
                             body = "";
+                        }
+                        if(address == null) {
+                            address = "";
                         }
 
                         String contactName = this.findContactName(address);

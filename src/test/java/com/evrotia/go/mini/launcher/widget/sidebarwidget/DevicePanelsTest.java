@@ -122,12 +122,13 @@ public class DevicePanelsTest {
         DeviceProvider.addSms("10086", "second", 1);
         DeviceProvider.addSms("1008", "third", 1);
         DeviceProvider.addSms("15500000000", null, 1);
-        DeviceProvider.addSms("15500000001", "fifth", 1);
+        // A message whose sender is unknown has no address.
+        DeviceProvider.addSms(null, "fifth", 1);
         DeviceProvider.addSms("15500000002", "sixth", 1);
         host = new SidebarHost().startService();
         SidebarHost.await(() -> host.view.smsScrollGroup.getChildCount() == 5);
 
-        assertEquals(Arrays.asList("13800001234", "10086", "1008", "15500000000", "15500000001"), host.view.smsNumbers);
+        assertEquals(Arrays.asList("13800001234", "10086", "1008", "15500000000", ""), host.view.smsNumbers);
         assertEquals(Arrays.asList("first", "second", "third", "", "fifth"), host.view.smsBodies);
         assertEquals("Ann", text(host.view.smsView1, R.id.sms_name_text_1));
         assertEquals("Operator", text(host.view.smsView2, R.id.sms_name_text_2));
