@@ -69,20 +69,23 @@ class CityListAdapter extends BaseAdapter {
         }
         // Hidden on every bind so a recycled row never keeps it visible.
         holder.moreIcon.setVisibility(View.GONE);
-        // Row 0 is the previous-page row and keeps no city text; later rows shift down by one to
+        // Row 0 is the previous-page row and shows its label; later rows shift down by one to
         // index the cities.
         if (mainView.searchResult != null && mainView.searchResult.getPrePage() != null) {
             if (i == 0) {
+                holder.title.setText(R.string.previous_page);
                 return view;
             }
 
             i = i - 1;
         }
 
-        // Positions past the last city (the next-page row) get no title.
+        // The position after the last city is the next-page row.
         if (i >= 0 && i < mainView.cityItems.size()) {
             holder.title.setText((CharSequence) mainView.cityItems.get(i));
             holder.title.setGravity(19);
+        } else if (i == mainView.cityItems.size()) {
+            holder.title.setText(R.string.next_page);
         }
         return view;
     }
