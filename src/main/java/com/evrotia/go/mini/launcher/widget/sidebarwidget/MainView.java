@@ -729,7 +729,7 @@ public class MainView extends LinearLayout
 				return bitmapList;
 			}
 			String phoneString = (String) localIterator.next();
-			Uri localUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phoneString);
+			Uri localUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phoneString));
 			boolean findContact = true;
 			Cursor localCursor = context.getContentResolver().query(localUri, null, null, null, null);
 			try {
@@ -740,6 +740,9 @@ public class MainView extends LinearLayout
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 						context.getContentResolver(), uri);
 				Bitmap bm = BitmapFactory.decodeStream(input);
+				if (input != null) {
+					input.close();
+				}
 				findContact = bm == null;
 				if (findContact) {
 					bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_icon);

@@ -30,7 +30,7 @@ public class RecentAppsManager extends SidebarDataManager {
      * A SecurityException while reading tasks ends the refresh with no broadcast. The two extras
      * are parallel lists: URI entry i belongs to package entry i.
      */
-    final void broadcastRecentApps() {
+    final synchronized void broadcastRecentApps() {
         try {
             this.collectRecentApps();
         }catch(SecurityException e) {

@@ -29,7 +29,7 @@ public class RecentCallsManager extends SidebarDataManager {
      * A SecurityException ends the refresh with no broadcast. When no calls were collected,
      * including when the cursor is null, the _NULL action is sent instead of the lists.
      */
-    final void broadcastRecentCalls() {
+    final synchronized void broadcastRecentCalls() {
         try {
             this.collectRecentCalls();
         }catch(SecurityException e) {
