@@ -121,7 +121,9 @@ public class SidebarWidgetSwitches extends SidebarDataManager{
 		filter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_RINGER_STATE");
 		filter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_BRIGHTNESS_STATE");
 		filter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AIRPLANE_STATE");
-		appContext.registerReceiver(actionReceiver, filter);
+		// Only senders holding the permission may change the switches.
+		appContext.registerReceiver(actionReceiver, filter,
+				"com.evrotia.go.mini.launcher.widget.sidebarwidget.permission.CHANGE_SWITCHES", null);
 
 		systemReceiver = new SystemStateReceiver(this);
 		IntentFilter filter1 = new IntentFilter();
