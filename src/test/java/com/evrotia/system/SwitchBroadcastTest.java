@@ -68,6 +68,7 @@ public class SwitchBroadcastTest {
                 | SwitchBroadcast.FLAG_SCREEN_TIMEOUT);
         ((AudioManager) app.getSystemService(Application.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         changeEverything(2);
+        Settings.System.putInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
 
         assertEquals(1, sent(SwitchBroadcast.GO_ACTION_WIFI_CHANGED).size());
         assertEquals(WifiManager.WIFI_STATE_ENABLED,
@@ -87,8 +88,9 @@ public class SwitchBroadcastTest {
         assertEquals(30000, sent(SwitchBroadcast.GO_ACTION_SCREEN_TIMEOUT_CHANGED).get(0)
                 .getIntExtra(SwitchBroadcast.TIMEOUT, -1));
         assertEquals(1, sent(SwitchBroadcast.GO_ACTION_SCREEN_TIMEOUT_CHANGED).size());
-        // The screen was not flagged.
+        // The screen and haptic feedback were not flagged.
         assertEquals(0, sent(SwitchBroadcast.GO_ACTION_SCREEN_CHANGED).size());
+        assertEquals(0, sent(SwitchBroadcast.GO_ACTION_HAPTIC_CHANGED).size());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class SwitchBroadcast {
 	public static final int FLAG_SCREEN_TIMEOUT = 1 << 7;
 	public static final int FLAG_VIBRATE = 1 << 8;
 	public static final int FLAG_RINGER = 1 << 9;
-	public static final int FLAG_HAPTIC = 1 << 10;
+	public static final int FLAG_HAPTIC = 1 << 14;
 	public static final int FLAG_AIRPLANE = 1 << 10;
 	public static final int FLAG_AUTOSYNC = 1 << 11;
 	public static final int FLAG_AUTO_ROTATE = 1 << 12;
