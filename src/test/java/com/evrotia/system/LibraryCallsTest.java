@@ -48,6 +48,8 @@ public class LibraryCallsTest {
         assertTrue(MobileData.isConnected(app));
         // Hotspot on is refused while station wifi is on.
         assertFalse(WifiHotSpot.setState(app, true));
+        // This host's WifiManager has no setWifiApEnabled, so turning the hotspot off can't act.
+        assertFalse(WifiHotSpot.setState(app, false));
         assertFalse(WifiHotSpot.isOn(app));
 
         assertFalse(MobileData.isOn(app));

@@ -87,9 +87,9 @@ public class WifiHotSpot {
 	}
 
 	/**
-	 * The reflected methods are resolved only by initMethods, which this method does not call.
-	 * Returns true when nothing was invoked, either because the method is missing or because the
-	 * hotspot is failed. Returns false when Wi-Fi is on or enabling, or when the invoke throws.
+	 * The reflected methods are resolved first, as isOn does. Returns true when the hotspot is
+	 * failed and nothing was invoked. Returns false when setWifiApEnabled is missing, when Wi-Fi is
+	 * on or enabling, or when the invoke throws.
 	 */
 	public static boolean setState(Context context, boolean isOn) {
 	    boolean bRet = false;
@@ -99,6 +99,9 @@ public class WifiHotSpot {
 	   
 	    WifiManager mWifiManager = (WifiManager)context
 	             .getSystemService(Context.WIFI_SERVICE);
+	    if (!initMethods(mWifiManager) || setWifiApEnabled == null) {
+	        return bRet;
+	    }
 	    // The current hotspot configuration is passed back unchanged. It is null when it cannot be
 	    // read.
 	    WifiConfiguration mWifiConfig = getWifiConfiguration(mWifiManager);
