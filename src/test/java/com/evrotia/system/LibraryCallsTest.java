@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -25,6 +26,9 @@ import com.evrotia.system.setting.ScreenInfo;
 import com.evrotia.system.setting.ScreenRotate;
 import com.evrotia.system.setting.VolumeInfo;
 import com.evrotia.tools.converter.Units;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,18 +75,23 @@ public class LibraryCallsTest {
         assertEquals("network", Settings.System.getString(resolver, Settings.System.LOCATION_PROVIDERS_ALLOWED));
     }
 
+    /** Waits for the worker thread's write, then lets it finish. */
+    private void awaitGlobalAirplaneMode(int value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0) != value
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(value, Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0));
+    }
+
     @Test
     public void airplaneModeWritesTheGlobalSettingOnlyWithRoot() throws Exception {
         assertFalse(AirplaneMode.isInMode(app));
         AirplaneMode.setMode(app, true, false);
         AirplaneMode.setMode(app, true, true);
-        long end = System.currentTimeMillis() + 5000;
-        while (Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 1
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-        assertEquals(1, Settings.Global.getInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0));
+        awaitGlobalAirplaneMode(1);
         int sent = 0;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (intent.getAction().equals("android.intent.action.AIRPLANE_MODE")) {
@@ -91,6 +100,23 @@ public class LibraryCallsTest {
             }
         }
         assertEquals(1, sent);
+
+        // Android refuses this protected broadcast to an ordinary app: the worker must not crash.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AirplaneMode.setMode(new ContextWrapper(app) {
+                @Override
+                public void sendBroadcast(Intent intent) {
+                    throw new SecurityException("Permission Denial: not allowed to send broadcast " + intent.getAction());
+                }
+            }, false, true);
+            awaitGlobalAirplaneMode(0);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

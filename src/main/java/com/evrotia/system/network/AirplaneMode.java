@@ -63,14 +63,19 @@ public class AirplaneMode {
 				}
 				// The broadcast is sent only after a successful write, and "state" carries the
 				// requested mode. FLAG_RECEIVER_REPLACE_PENDING replaces a still-queued copy of
-				// the same broadcast.
+				// the same broadcast. The platform may refuse this protected broadcast to an
+				// app that is not the system's.
 				if (flg) {
 						Intent intent = new Intent(
 								"android.intent.action.AIRPLANE_MODE");
 						intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
 						intent.putExtra("state", isInAirplane);
 
-						context.sendBroadcast(intent);
+						try {
+							context.sendBroadcast(intent);
+						} catch (SecurityException e) {
+							e.printStackTrace();
+						}
 				}
 			}
 		}).start();
