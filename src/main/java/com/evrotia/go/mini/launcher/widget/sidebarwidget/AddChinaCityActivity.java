@@ -66,7 +66,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 	private TextView searchTip2;
 	private TextView searchTip3;
 
-	private CityListAdapter3 hotAdapter;
+	private HotCityAdapter hotAdapter;
 
 	List currentCities;
 	List searchResults;
@@ -128,7 +128,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		searchDummy.requestFocus();
 
 		hotGrid = (GridView) this.findViewById(R.id.add_china_city_grid);
-		hotAdapter = new CityListAdapter3(this);
+		hotAdapter = new HotCityAdapter(this);
 		hotGrid.setAdapter(hotAdapter);
 		hotGrid.setOnItemClickListener(this);
 

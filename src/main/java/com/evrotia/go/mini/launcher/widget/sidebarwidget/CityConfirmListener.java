@@ -8,9 +8,9 @@ class CityConfirmListener implements DialogInterface.OnClickListener {
     final CityBean city;
     final MainView mainView;
 
-    CityConfirmListener(MainView mainview, CityBean citybean) {
+    CityConfirmListener(MainView mainview, CityBean city) {
         mainView = mainview;
-        city = citybean;
+        this.city = city;
     }
 
     @Override
@@ -18,7 +18,7 @@ class CityConfirmListener implements DialogInterface.OnClickListener {
         // Closes the dialog first, then loads weather for the chosen city on its own thread, off
         // the UI thread.
         dialog.cancel();
-        new Thread(new CitySaveTask(this)).start();
+        new Thread(new ConfirmedCityWeatherTask(this)).start();
     }
 
 }

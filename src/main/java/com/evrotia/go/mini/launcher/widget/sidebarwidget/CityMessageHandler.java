@@ -46,7 +46,7 @@ class CityMessageHandler extends Handler {
                     if (view.isDetached)
                         return;
                     // Weather loads on a new thread so the handler's thread is not held.
-                    new Thread(new CitySaveRunnable(this, city)).start();
+                    new Thread(new LocatedCityWeatherTask(this, city)).start();
                     break;
                 case 5:
                     if (mainView.currentCity == null && mainView.loadSavedCity() == null) {

@@ -272,7 +272,7 @@ public class MainView extends LinearLayout
 		cityNameText.setVisibility(8);
 		cityNameText.setText("");
 		cityNameText.requestFocus();
-		cityNameText.setOnClickListener(new RefreshClickListener(this));
+		cityNameText.setOnClickListener(new CityNameClickListener(this));
 		realTempText = (TextView) findViewById(R.id.weather_real_temp);
 		minTempText = (TextView) findViewById(R.id.weather_min_temp);
 		maxTempText = (TextView) findViewById(R.id.weather_max_temp);
@@ -772,7 +772,7 @@ public class MainView extends LinearLayout
 				if (number != null && (number instanceof String)) {
 					callItemLayout.setTag(number);
 				}
-				callItemLayout.setOnClickListener(new TagClickListener(this));
+				callItemLayout.setOnClickListener(new RecentCallClickListener(this));
 				callItemImage.setImageBitmap((Bitmap) bitmapList.get(i));
 				if (isRecentNameEmpty(i)) {
 					callItemText.setText(recentCallNumbers.get(i));
@@ -828,7 +828,7 @@ public class MainView extends LinearLayout
 				uriList.add(_map);
 				recentAppImage.setTag(uriList);
 				recentAppImage.setImageDrawable((Drawable) iconList.get(i));
-				recentAppImage.setOnClickListener(new RecentCallsClickListener(this));
+				recentAppImage.setOnClickListener(new RecentAppClickListener(this));
 			} else if (recentAppImage != null) {
 				recentAppImage.setImageDrawable(null);
 				recentAppImage.setOnClickListener(null);

@@ -26,7 +26,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 
 	private ListView cityListView;
 	private LinearLayout titleBack;
-	private CityListAdapter2 adapter;
+	private PopularCityAdapter adapter;
 	LayoutInflater inflater;
 	ArrayList popularCities;
 	private boolean initialized = false;
@@ -43,7 +43,7 @@ public class PopularcityActivity extends Activity implements View.OnClickListene
 		titleBack = (LinearLayout) findViewById(R.id.add_city_title_back);
 		titleBack.setOnClickListener(this);
 		cityListView = (ListView) findViewById(R.id.add_city_popular_list);
-		adapter = new CityListAdapter2(this);
+		adapter = new PopularCityAdapter(this);
 		cityListView.setAdapter(adapter);
 		cityListView.setOnItemClickListener(this);
 		popularCities = new ArrayList();

@@ -2,18 +2,17 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
 import android.view.View;
 
-class TagClickListener implements View.OnClickListener {
+class RecentCallClickListener implements View.OnClickListener {
     final MainView mainView;
 
-    TagClickListener(MainView mainview) {
+    RecentCallClickListener(MainView mainview) {
         mainView = mainview;
     }
 
     @Override
     public void onClick(View v) {
-        Object tag = v.getTag();
         // The tag must be the phone number as a String, or the cast throws.
-        String phoneNumber = (String) tag;
+        String phoneNumber = (String) v.getTag();
         mainView.openContact(phoneNumber);
     }
 

@@ -2,10 +2,10 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class CityNameClickListener implements View.OnClickListener {
     final MainView mainView;
 
-    RefreshClickListener(MainView mainview) {
+    CityNameClickListener(MainView mainview) {
         mainView = mainview;
     }
 

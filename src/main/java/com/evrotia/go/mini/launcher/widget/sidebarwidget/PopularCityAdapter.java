@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.go.weather.bean.CityBean;
 
-class CityListAdapter2 extends BaseAdapter {
+class PopularCityAdapter extends BaseAdapter {
 
     final PopularcityActivity activity;
 
-    CityListAdapter2(PopularcityActivity activity) {
+    PopularCityAdapter(PopularcityActivity activity) {
         super();
         this.activity = activity;
     }

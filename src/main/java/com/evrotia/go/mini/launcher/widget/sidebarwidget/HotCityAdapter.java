@@ -10,10 +10,10 @@ import com.go.weather.bean.CityBean;
 /**
  * Grid of the names in activity.currentCities. Items are identified only by position.
  */
-class CityListAdapter3 extends BaseAdapter {
+class HotCityAdapter extends BaseAdapter {
     final AddChinaCityActivity activity;
 
-    CityListAdapter3(AddChinaCityActivity activity) {
+    HotCityAdapter(AddChinaCityActivity activity) {
         this.activity = activity;
     }
 

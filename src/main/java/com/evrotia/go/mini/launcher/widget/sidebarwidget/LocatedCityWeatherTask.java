@@ -3,13 +3,13 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 import com.go.weather.bean.City;
 import com.go.weather.bean.CityBean;
 
-class CitySaveRunnable implements Runnable {
+class LocatedCityWeatherTask implements Runnable {
     final CityMessageHandler handler;
     final CityBean city;
 
-    CitySaveRunnable(CityMessageHandler citymessagehandler, CityBean citybean) {
-        this.handler = citymessagehandler;
-        this.city = citybean;
+    LocatedCityWeatherTask(CityMessageHandler handler, CityBean city) {
+        this.handler = handler;
+        this.city = city;
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
 import com.go.weather.bean.City;
 
-class CitySaveTask implements Runnable {
+class ConfirmedCityWeatherTask implements Runnable {
     final CityConfirmListener owner;
 
-    CitySaveTask(CityConfirmListener cityconfirmlistener) {
-        owner = cityconfirmlistener;
+    ConfirmedCityWeatherTask(CityConfirmListener listener) {
+        owner = listener;
     }
 
     @Override
