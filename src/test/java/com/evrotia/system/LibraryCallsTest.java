@@ -121,13 +121,13 @@ public class LibraryCallsTest {
 
     @Test
     public void settingCallsReadBackWhatTheyWrite() {
-        VolumeInfo.setRinerAndVibrate(app, false, true);
+        VolumeInfo.setRingerAndVibrate(app, false, true);
         assertTrue(VolumeInfo.isRingerOn(app) && VolumeInfo.isVibrateOn(app));
-        VolumeInfo.setRinerAndVibrate(app, false, false);
+        VolumeInfo.setRingerAndVibrate(app, false, false);
         assertTrue(VolumeInfo.isRingerOn(app) && !VolumeInfo.isVibrateOn(app));
-        VolumeInfo.setRinerAndVibrate(app, true, true);
+        VolumeInfo.setRingerAndVibrate(app, true, true);
         assertTrue(!VolumeInfo.isRingerOn(app) && VolumeInfo.isVibrateOn(app));
-        VolumeInfo.setRinerAndVibrate(app, true, false);
+        VolumeInfo.setRingerAndVibrate(app, true, false);
         assertTrue(!VolumeInfo.isRingerOn(app) && !VolumeInfo.isVibrateOn(app));
 
         ScreenInfo.setAutoBrightness(app, true);

@@ -34,7 +34,7 @@ public class StorageManager {
 		if (!isInited()) {
 			// Reflection is resolved lazily. After a failed lookup isInited stays false, so the
 			// next call tries again.
-			if (!initReflactMethods(context)) {
+			if (!initReflectMethods(context)) {
 				return ret;
 			}
 		}
@@ -52,7 +52,7 @@ public class StorageManager {
 			boolean enable) {
 		boolean ret = false;
 		if (!isInited()) {
-			if (!initReflactMethods(context)) {
+			if (!initReflectMethods(context)) {
 				return ret;
 			}
 		}
@@ -78,7 +78,7 @@ public class StorageManager {
 	public static boolean isUsbConnected(Context context) {
 		boolean ret = false;
 		if (!isInited()) {
-			if (!initReflactMethods(context)) {
+			if (!initReflectMethods(context)) {
 				return ret;
 			}
 		}
@@ -95,7 +95,7 @@ public class StorageManager {
 	public static boolean isSdcardMounted(Context context) {
 		boolean ret = false;
 		if (!isInited()) {
-			if (!initReflactMethods(context)) {
+			if (!initReflectMethods(context)) {
 				return ret;
 			}
 		}
@@ -183,7 +183,7 @@ public class StorageManager {
 	 * The order matters. ServiceManager.getService("mount") gives a raw binder, and
 	 * IMountService$Stub.asInterface wraps it into the proxy the cached methods run on.
 	 */
-	private static boolean initReflactMethods(Context context) {
+	private static boolean initReflectMethods(Context context) {
 		boolean ret = false;
 
 		Class<?> mountService = null;

@@ -30,42 +30,39 @@ public class AirplaneMode {
 	 * result.
 	 */
 	public static void setMode(final Context context, final boolean isInAirplane, final boolean isRoot) {
-		int mode = 0;
-		if (isInAirplane)
-			mode = 1;
-		final int flag = mode;
+		final int mode = isInAirplane ? 1 : 0;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				boolean flg = false;
+				boolean written = false;
 				// From API 17 the value is in Settings.Global, which is tried only when isRoot is
 				// set. On an exception the System setting is written instead.
 				if (Build.VERSION.SDK_INT >= 17 && isRoot) {
 					try {
-						flg = android.provider.Settings.Global.putInt(
+						written = android.provider.Settings.Global.putInt(
 				                 context.getContentResolver(),
-				                 android.provider.Settings.Global.AIRPLANE_MODE_ON, flag);   
+				                 android.provider.Settings.Global.AIRPLANE_MODE_ON, mode);   
 					 } catch (Exception e) {
 						 	 e.printStackTrace();
-				             flg = android.provider.Settings.System.putInt(
+				             written = android.provider.Settings.System.putInt(
 							 		 context.getContentResolver(),
 							 		 android.provider.Settings.System.AIRPLANE_MODE_ON,
-							 		 flag);
+							 		 mode);
 				         }
 				} else if (Build.VERSION.SDK_INT >= 17 && !isRoot) {
 					// without root the setting is not written and nothing is broadcast
 				}else {
-					flg = android.provider.Settings.System.putInt(
+					written = android.provider.Settings.System.putInt(
 							context.getContentResolver(),
 							android.provider.Settings.System.AIRPLANE_MODE_ON,
-							flag);
+							mode);
 				}
 				// The broadcast is sent only after a successful write, and "state" carries the
 				// requested mode. FLAG_RECEIVER_REPLACE_PENDING replaces a still-queued copy of
 				// the same broadcast. The platform may refuse this protected broadcast to an
 				// app that is not the system's.
-				if (flg) {
+				if (written) {
 						Intent intent = new Intent(
 								"android.intent.action.AIRPLANE_MODE");
 						intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);

@@ -36,7 +36,7 @@ public class VolumeInfo {
 	 * silent turns the ringer off; vibrate then picks vibrate or silent mode. With the ringer on,
 	 * vibrate sets whether it vibrates when ringing.
 	 */
-	public static void setRinerAndVibrate(Context context, boolean silent, boolean vibrate) {
+	public static void setRingerAndVibrate(Context context, boolean silent, boolean vibrate) {
 		AudioManager audioManager = getAudioManager(context);
 		if (silent) {
 			audioManager.setRingerMode(vibrate ? AudioManager.RINGER_MODE_VIBRATE

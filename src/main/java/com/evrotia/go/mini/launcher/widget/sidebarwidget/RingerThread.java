@@ -14,16 +14,16 @@ class RingerThread extends Thread{
 	@Override
 	public void run(){
 		if(ringerMode == 0){
-			VolumeInfo.setRinerAndVibrate(SidebarDataManager.appContext, false, true);
+			VolumeInfo.setRingerAndVibrate(SidebarDataManager.appContext, false, true);
 			manager.ringerState = 0;
 		}else if(ringerMode == 1){
-			VolumeInfo.setRinerAndVibrate(SidebarDataManager.appContext, false, false);
+			VolumeInfo.setRingerAndVibrate(SidebarDataManager.appContext, false, false);
 			manager.ringerState = 1;
 		}else if(ringerMode == 2){
-			VolumeInfo.setRinerAndVibrate(SidebarDataManager.appContext, true, true);
+			VolumeInfo.setRingerAndVibrate(SidebarDataManager.appContext, true, true);
 			manager.ringerState = 2;
 		}else if(ringerMode == 3){
-			VolumeInfo.setRinerAndVibrate(SidebarDataManager.appContext, true, false);
+			VolumeInfo.setRingerAndVibrate(SidebarDataManager.appContext, true, false);
 			manager.ringerState = 3;
 		}
 		manager.broadcastChange(5);
