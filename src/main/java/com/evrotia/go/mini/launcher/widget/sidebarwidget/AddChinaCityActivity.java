@@ -60,7 +60,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 	private GridView hotGrid;
 	ListView resultList;
 	private ChinaCityAdapter resultAdapter;
-	ChinaSearchAdapter historyAdapter;
+	ChinaSearchAdapter onlineAdapter;
 	private TextView searchTipLabel;
 	private TextView searchTip1;
 	private TextView searchTip2;
@@ -70,7 +70,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 
 	List currentCities;
 	List searchResults;
-	ArrayList historyCities;
+	ArrayList onlineCities;
 	private List hotCities;
 	private List foundCities;
 	private List nextLevelCities;
@@ -148,8 +148,8 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		locationRequest = new ReqLocation(this, Util.getCurLanguage(this));
 		locationHandler = new LocateHandler(this);
 
-		historyCities = new ArrayList();
-		historyAdapter = new ChinaSearchAdapter(this);
+		onlineCities = new ArrayList();
+		onlineAdapter = new ChinaSearchAdapter(this);
 		searchHeader = (LinearLayout) inflater.inflate(
 				R.layout.add_china_city_list_header, null);
 		searchHeader.setOnClickListener(this);
@@ -286,13 +286,13 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 					null);
 			searchDialog.setOnDismissListener(new AddChinaCityDismissListener(this));
 			searchDialog.show();
-			// If the list is already in search mode, the history list is emptied in place;
-			// otherwise the list switches to the history adapter.
+			// If the list is already in search mode, the online list is emptied in place;
+			// otherwise the list switches to the online adapter.
 			if (searchModeFlag) {
-				historyCities.clear();
-				historyAdapter.notifyDataSetChanged();
+				onlineCities.clear();
+				onlineAdapter.notifyDataSetChanged();
 			} else {
-				resultList.setAdapter(historyAdapter);
+				resultList.setAdapter(onlineAdapter);
 			}
 			setTipsVisible(false);
 		} else if (v.equals(backLayout)) {
@@ -401,8 +401,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		if (parent instanceof GridView) {
 			if ((currentCities != null) && (position >= 0)
 					&& position < currentCities.size()) {
-				Object obj = currentCities.get(position);
-				CityBean result = (CityBean) obj;
+				CityBean result = (CityBean) currentCities.get(position);
 				// List.equals compares contents. A hot-city tap loads that city's next level into
 				// nextLevelCities; a tap on a next-level city selects it.
 				if (currentCities.equals(hotCities)) {
@@ -444,7 +443,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 
 					// The row just past the loaded cities loads more results. The dialog is reused
 					// only if a search already created it.
-					if (dataPosition == historyCities.size()) {
+					if (dataPosition == onlineCities.size()) {
 						searchMoreCities(searchResult.getMoreUrl());
 						if(searchDialog != null){
 							searchDialog.setTitle(getResources().getString(R.string.addcity_search_dialog_title));
@@ -464,7 +463,7 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		if (!destroyed) {
 			DialogBuilder builder = new DialogBuilder(this);
 			builder.setTitle(title).setTips(msg)
-					.setPositiveButton(R.string.button_ok, null).show2();
+					.setPositiveButton(R.string.button_ok, null).show();
 		}
 	}
 
@@ -534,8 +533,8 @@ public class AddChinaCityActivity extends Activity implements TextWatcher, View.
 		requestLocation(0, 1, 15);
 	}
 
-	private void requestLocation(int previous, int mode, int netWorkType) {
-		locationRequest.startLocation(previous, mode, netWorkType,
+	private void requestLocation(int previous, int mode, int timeout) {
+		locationRequest.startLocation(previous, mode, timeout,
 				new CityLocationListener(this, previous, mode));
 	}
 

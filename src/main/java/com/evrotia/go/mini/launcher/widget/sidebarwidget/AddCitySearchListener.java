@@ -12,8 +12,8 @@ import com.go.weather.search.SearchCityListener;
 class AddCitySearchListener implements SearchCityListener {
     final AddChinaCityActivity activity;
 
-    AddCitySearchListener(AddChinaCityActivity activity1) {
-        activity = activity1;
+    AddCitySearchListener(AddChinaCityActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -446,7 +446,7 @@ public class AddOverSeasCityActivity extends Activity implements View.OnClickLis
         if (!destroyed) {
             DialogBuilder builder = new DialogBuilder(this);
             builder.setTitle(title).setTips(tips)
-                    .setPositiveButton(R.string.button_ok, null).show2();
+                    .setPositiveButton(R.string.button_ok, null).show();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Paged list over historyCities. An optional "previous page" row comes first, then the labels,
+ * Paged list over onlineCities. An optional "previous page" row comes first, then the labels,
  * then "next page" when the result has several pages.
  */
 class ChinaSearchAdapter extends BaseAdapter {
@@ -22,8 +22,8 @@ class ChinaSearchAdapter extends BaseAdapter {
     public int getCount() {
         // Paging rows are added only when there is at least one label. For example, 10 labels with
         // several pages and a previous page give 12 rows.
-        int count = activity.historyCities.size();
-        if (activity.searchResult != null && activity.historyCities.size() != 0) {
+        int count = activity.onlineCities.size();
+        if (activity.searchResult != null && activity.onlineCities.size() != 0) {
             if (activity.searchResult.isMutliPage()) {
                 count++;
             }
@@ -69,14 +69,14 @@ class ChinaSearchAdapter extends BaseAdapter {
                 holder.title.setGravity(Gravity.CENTER);
                 return convertView;
             } else {
-                // Skips the previous-page row so position indexes historyCities.
+                // Skips the previous-page row so position indexes onlineCities.
                 position--;
             }
         }
-        if (position >= 0 && position < activity.historyCities.size()) {
-            holder.title.setText((CharSequence) activity.historyCities.get(position));
+        if (position >= 0 && position < activity.onlineCities.size()) {
+            holder.title.setText((CharSequence) activity.onlineCities.get(position));
             holder.title.setGravity(Gravity.CENTER_VERTICAL);
-        } else if (position == activity.historyCities.size() && activity.historyCities.size() != 0) {
+        } else if (position == activity.onlineCities.size() && activity.onlineCities.size() != 0) {
             holder.title.setText(R.string.next_page);
             holder.title.setGravity(Gravity.CENTER);
         }

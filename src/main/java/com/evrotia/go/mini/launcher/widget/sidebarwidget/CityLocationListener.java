@@ -8,24 +8,24 @@ import com.go.weather.location.ReqLocationListener;
 
 class CityLocationListener implements ReqLocationListener {
 	final AddChinaCityActivity activity;
-	final int requestCode;
-	final int fallbackCode;
+	final int previousMode;
+	final int mode;
 
-	CityLocationListener(AddChinaCityActivity activity, int requestCode,
-			int fallbackCode) {
+	CityLocationListener(AddChinaCityActivity activity, int previousMode,
+			int mode) {
 		this.activity = activity;
-		this.requestCode = requestCode;
-		this.fallbackCode = fallbackCode;
+		this.previousMode = previousMode;
+		this.mode = mode;
 	}
 
 	@Override
-	public void onLocationTimeout(int paramInt) {
-		if (paramInt == 3) {
+	public void onLocationTimeout(int state) {
+		if (state == 3) {
 			activity.locating = false;
 			activity.locationHandler
 					.sendEmptyMessage(9);
 		} else {
-			activity.onLocationResult(requestCode, fallbackCode,
+			activity.onLocationResult(previousMode, mode,
 					9);
 		}
 	}
@@ -38,11 +38,11 @@ class CityLocationListener implements ReqLocationListener {
 	}
 
 	@Override
-	public void onLocationWayChanged(int paramInt) {
+	public void onLocationWayChanged(int how) {
 	}
 
 	@Override
-	public void onLocationSuccess(CityBean cityBean, Location paramLocation) {
+	public void onLocationSuccess(CityBean cityBean, Location location) {
 		Message msg = Message.obtain();
 		msg.obj = cityBean;
 		msg.what = 4;
@@ -50,13 +50,13 @@ class CityLocationListener implements ReqLocationListener {
 	}
 
 	@Override
-	public void onLocationFailed(int paramInt) {
-		activity.onLocationResult(requestCode, fallbackCode, paramInt);
+	public void onLocationFailed(int reason) {
+		activity.onLocationResult(previousMode, mode, reason);
 	}
 
 	@Override
-	public void onLocationLatLngFectched(Location paramLocation) {
-		activity.locationRequest.fetchAddressInfo(paramLocation);
+	public void onLocationLatLngFectched(Location location) {
+		activity.locationRequest.fetchAddressInfo(location);
 	}
 
 }

@@ -14,14 +14,14 @@ import com.evrotia.system.broadcast.SwitchBroadcast;
  */
 public class DataService extends Service {
 
-	private SmsInfoManager cityManager;
-	private RecentAppsManager locationTracker;
-	private RecentCallsManager weatherUpdater;
-	private SidebarWidgetSwitches forecastUpdater;
-	private SwitchBroadcast switchReceiver;
+	private SmsInfoManager smsManager;
+	private RecentAppsManager recentAppsManager;
+	private RecentCallsManager recentCallsManager;
+	private SidebarWidgetSwitches switches;
+	private SwitchBroadcast switchBroadcast;
 
 	private DataServiceReceiver weatherReceiver;
-	WeatherLocator sidebarController;
+	WeatherLocator weatherLocator;
 
 	@Override
 	public void onCreate() {
@@ -30,14 +30,14 @@ public class DataService extends Service {
 		// any manager is fetched.
 		SidebarDataManager.setAppContext(getApplicationContext());
 		// 切换广播
-		switchReceiver = new SwitchBroadcast(DataService.this, 16127);
+		switchBroadcast = new SwitchBroadcast(DataService.this, 16127);
 
 		// 获取服务
-		weatherUpdater = RecentCallsManager.getInstance();
-		forecastUpdater = SidebarWidgetSwitches.getInstance();
-		cityManager = SmsInfoManager.getInstance();
-		locationTracker = RecentAppsManager.getInstance();
-		sidebarController = WeatherLocator.getInstance();
+		recentCallsManager = RecentCallsManager.getInstance();
+		switches = SidebarWidgetSwitches.getInstance();
+		smsManager = SmsInfoManager.getInstance();
+		recentAppsManager = RecentAppsManager.getInstance();
+		weatherLocator = WeatherLocator.getInstance();
 
 		// 广播接收者
 		weatherReceiver = new DataServiceReceiver(DataService.this);
@@ -60,7 +60,7 @@ public class DataService extends Service {
 	 *            最低温度
 	 * @param maxTemp
 	 *            最高温度
-	 * @param Info
+	 * @param info
 	 *            天气情况的描述
 	 * @param infoType
 	 *            天气情况信息类别的数字描述
@@ -68,7 +68,7 @@ public class DataService extends Service {
 	 *            城市名
 	 */
 	final void saveWeatherInfo(Context context, int realTemp, int minTemp,
-			int maxTemp, String Info, int infoType, String cityName) {
+			int maxTemp, String info, int infoType, String cityName) {
 
 		// Uses the same preference file as saveTempMark, so weather values and the temperature
 		// mark are stored together. commit() writes synchronously.
@@ -78,7 +78,7 @@ public class DataService extends Service {
 		editor.putInt("weather_realtemp", realTemp);
 		editor.putInt("weather_mintemp", minTemp);
 		editor.putInt("weather_maxtemp", maxTemp);
-		editor.putString("forecast_info", Info);
+		editor.putString("forecast_info", info);
 		editor.putInt("forecast_info_type", infoType);
 		editor.putString("city_name", cityName);
 		/* 提交修改值 */
@@ -111,33 +111,33 @@ public class DataService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Runs on every start request, so each startService call refreshes all sources again. The
 		// start mode is the one super returns.
-		weatherUpdater.refreshAsync();
-		forecastUpdater.refresh();
-		cityManager.refresh();
-		locationTracker.refreshAsync();
-		sidebarController.start();
+		recentCallsManager.refreshAsync();
+		switches.refresh();
+		smsManager.refresh();
+		recentAppsManager.refreshAsync();
+		weatherLocator.start();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void onDestroy() {
-		if (weatherUpdater != null) {
-			weatherUpdater.reset();
+		if (recentCallsManager != null) {
+			recentCallsManager.reset();
 		}
-		if (forecastUpdater != null) {
-			forecastUpdater.reset();
+		if (switches != null) {
+			switches.reset();
 		}
-		if (cityManager != null) {
-			cityManager.reset();
+		if (smsManager != null) {
+			smsManager.reset();
 		}
-		if (locationTracker != null) {
-			locationTracker.reset();
+		if (recentAppsManager != null) {
+			recentAppsManager.reset();
 		}
-		if (sidebarController != null) {
-			sidebarController.reset();
+		if (weatherLocator != null) {
+			weatherLocator.reset();
 		}
 		// 切换广播
-		switchReceiver.freeResources();
+		switchBroadcast.freeResources();
 		// 天气广播
 		if (weatherReceiver != null) {
 			unregisterReceiver(weatherReceiver);

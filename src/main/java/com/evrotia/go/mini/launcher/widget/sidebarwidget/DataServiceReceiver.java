@@ -22,7 +22,7 @@ class DataServiceReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action.equals("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_REFRESH"))
 		{
-			service.sidebarController.start();
+			service.weatherLocator.start();
 		} else if (action.equals("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WETHER_INFO_SUCCESS"))
 		{
 			// Missing temperatures read as 0 and a missing forecast type as 1. forecast_info and
@@ -30,11 +30,11 @@ class DataServiceReceiver extends BroadcastReceiver
 			int realTemp = intent.getIntExtra("weather_realtemp", 0);
 			int minTemp = intent.getIntExtra("weather_mintemp", 0);
 			int maxTemp = intent.getIntExtra("weather_maxtemp", 0);
-			String forecastTime = intent.getStringExtra("forecast_info");
+			String forecastInfo = intent.getStringExtra("forecast_info");
 			int forecastInfoType = intent.getIntExtra("forecast_info_type", 1);
 			String cityName = intent.getStringExtra("city_name");
 			service.saveWeatherInfo(context, realTemp, minTemp, maxTemp,
-					forecastTime, forecastInfoType, cityName);
+					forecastInfo, forecastInfoType, cityName);
 		} else if (action
 				.equals("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_INFO_TEMP_TO_SAVE"))
 		{

@@ -301,7 +301,7 @@ public class DialogBuilder {
 	/**
 	 * show
 	 */
-	public void show2() {
+	public void show() {
 		// Creates a fresh dialog on every call.
 		AutoCancelDialog dialog = create();
 		dialog.show();

@@ -67,7 +67,7 @@ class LocateHandler extends Handler {
 	                        setTips(String.format(activity.getString(R.string.addcity_gps_result_ok),
 	                                builder.toString())).
 	                        setPositiveButton(R.string.addcity_gps_add_button, new AddCityClickListener(this, locatedCityBean, activity)).
-	                        setNegativeButton(android.R.string.cancel, new NoOpClickListener(this)).show2();
+	                        setNegativeButton(android.R.string.cancel, new NoOpClickListener(this)).show();
                 }
                 break;
             case 5:

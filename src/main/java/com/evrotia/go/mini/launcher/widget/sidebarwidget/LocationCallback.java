@@ -9,18 +9,18 @@ import com.go.weather.bean.CityBean;
 import com.go.weather.location.ReqLocationListener;
 
 /**
- * Callback for one location request. step and retry are the current and next step numbers, handed
- * back unchanged to onLocateStep.
+ * Callback for one location request. currentStep and nextStep are the current and next step
+ * numbers, handed back unchanged to onLocateStep.
  */
 class LocationCallback implements ReqLocationListener {
     final WeatherLocator owner;
-    final int step;
-    final int retry;
+    final int currentStep;
+    final int nextStep;
 
-    LocationCallback(WeatherLocator owner, int step, int retry) {
+    LocationCallback(WeatherLocator owner, int currentStep, int nextStep) {
         this.owner = owner;
-        this.step = step;
-        this.retry = retry;
+        this.currentStep = currentStep;
+        this.nextStep = nextStep;
     }
 
     /**
@@ -34,7 +34,7 @@ class LocationCallback implements ReqLocationListener {
             Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_TIME_OUT");
             SidebarDataManager.appContext.sendBroadcast(intent);
         } else {
-            owner.onLocateStep(step, retry, 2);
+            owner.onLocateStep(currentStep, nextStep, 2);
         }
     }
 
@@ -102,7 +102,7 @@ class LocationCallback implements ReqLocationListener {
     public void onLocationFailed(int reason) {
         // The failure reason is passed through unchanged; it picks whether the step number
         // advances.
-        owner.onLocateStep(step, retry, reason);
+        owner.onLocateStep(currentStep, nextStep, reason);
     }
 
     @Override

@@ -53,7 +53,7 @@ class LocationHandler extends Handler {
                                     activity.selectCity(locatedCityBean);
                                 }
                             })
-                            .setNegativeButton(android.R.string.cancel, null).show2();
+                            .setNegativeButton(android.R.string.cancel, null).show();
                 }
                 break;
             case 5:

@@ -171,7 +171,7 @@ public class MainView extends LinearLayout
 	Animation rotateAnimation;
 	Context context;
 	SearchResultHandler handler;
-	int searchIndex;
+	int recentCallsScreen;
 	CityBean currentCity;
 	private SearchCity citySearchTask = null;
 	private SearchCityListener searchListener = new CitySearchListener(this);
@@ -211,7 +211,7 @@ public class MainView extends LinearLayout
 		recentAppPackages = new ArrayList<String>();
 		recentAppUris = new ArrayList<String>();
 		handler = new SearchResultHandler(this, this);
-		searchIndex = 0;
+		recentCallsScreen = 0;
 	}
 
 	public MainView(Context context, AttributeSet attrs) {
@@ -225,7 +225,7 @@ public class MainView extends LinearLayout
 		recentAppPackages = new ArrayList<String>();
 		recentAppUris = new ArrayList<String>();
 		handler = new SearchResultHandler(this, this);
-		searchIndex = 0;
+		recentCallsScreen = 0;
 	}
 
 	public MainView(Context context, AttributeSet attrs, int defStyle) {
@@ -239,7 +239,7 @@ public class MainView extends LinearLayout
 		recentAppPackages = new ArrayList<String>();
 		recentAppUris = new ArrayList<String>();
 		handler = new SearchResultHandler(this, this);
-		searchIndex = 0;
+		recentCallsScreen = 0;
 	}
 
 	@Override
@@ -258,8 +258,7 @@ public class MainView extends LinearLayout
 		context.startService(intent);
 		refreshImage = (ImageView) findViewById(R.id.refresh);
 		rotateAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rotate);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lin);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		refreshImage.setOnClickListener(new MainViewRefreshClickListener(this));
 		cityProgress = ((ProgressBar) findViewById(R.id.add_city_curcity_progress));
 		cityProgress.setVisibility(0);
@@ -348,8 +347,7 @@ public class MainView extends LinearLayout
 		recentCallsScrollGroup = (WeatherDetailScrollGroup) findViewById(R.id.recent_calls_scroll_group);
 		recentCallsScrollGroup.init();
 		recentCallsScrollGroup.setScrollGroupListener(this);
-		LayoutInflater inflater;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		recentCallsView1 = inflater.inflate(R.layout.recentcalls_childview_first, null);
 		recentCallsView2 = inflater.inflate(R.layout.recentcalls_childview_second, null);
 		recentCallsView3 = inflater.inflate(R.layout.recentcalls_childview_third, null);
@@ -359,8 +357,7 @@ public class MainView extends LinearLayout
 		smsScrollGroup = (WeatherDetailScrollGroup) findViewById(R.id.sms_scroll_group);
 		smsScrollGroup.init();
 		smsScrollGroup.setScrollGroupListener(this);
-		LayoutInflater inflater;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		smsView1 = inflater.inflate(R.layout.sms_childview_first, null);
 		smsView2 = inflater.inflate(R.layout.sms_childview_second, null);
 		smsView3 = inflater.inflate(R.layout.sms_childview_third, null);
@@ -401,8 +398,7 @@ public class MainView extends LinearLayout
 		recentAppScrollGroup = (WeatherDetailScrollGroup) findViewById(R.id.recent_app_scroll_group);
 		recentAppScrollGroup.init();
 		recentAppScrollGroup.setScrollGroupListener(this);
-		LayoutInflater inflater;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		recentAppView1 = inflater.inflate(R.layout.recentapps_childview_first, null);
 		recentAppView2 = inflater.inflate(R.layout.recentapps_childview_second, null);
 	}
@@ -418,7 +414,7 @@ public class MainView extends LinearLayout
 	}
 
 	@Override
-	public void onScreenChanged(WeatherDetailScrollGroup vh, int whichScreen) {
+	public void onScreenChanged(WeatherDetailScrollGroup view, int whichScreen) {
 
 	}
 
@@ -486,22 +482,20 @@ public class MainView extends LinearLayout
 	}
 
 	final CityBean loadSavedCity() {
-		Context localContext1 = this.context;
-		Context localContext2 = this.context;
-		SharedPreferences localSharedPreferences = localContext1.getSharedPreferences("sharedpreferences_weather_info",
+		SharedPreferences preferences = this.context.getSharedPreferences("sharedpreferences_weather_info",
 				Context.MODE_PRIVATE);
 
-		String temp = localSharedPreferences.getString("key_city_cityid", null);
+		String cityId = preferences.getString("key_city_cityid", null);
 
-		if (temp != null) {
+		if (cityId != null) {
 			currentCity = new CityBean();
-			currentCity.setCityId(localSharedPreferences.getString("key_city_cityid", null));
-			currentCity.setCityName(localSharedPreferences.getString("key_city_cityname", null));
-			currentCity.setCountryName(localSharedPreferences.getString("key_city_countryname", null));
-			currentCity.setStateName(localSharedPreferences.getString("key_city_statename", null));
-			currentCity.setTimeZone(localSharedPreferences.getString("key_city_timezone", null));
-			currentCity.setLabel(localSharedPreferences.getString("key_city_label", null));
-			currentCity.setOldCityId(localSharedPreferences.getString("key_city_oldcityid", null));
+			currentCity.setCityId(preferences.getString("key_city_cityid", null));
+			currentCity.setCityName(preferences.getString("key_city_cityname", null));
+			currentCity.setCountryName(preferences.getString("key_city_countryname", null));
+			currentCity.setStateName(preferences.getString("key_city_statename", null));
+			currentCity.setTimeZone(preferences.getString("key_city_timezone", null));
+			currentCity.setLabel(preferences.getString("key_city_label", null));
+			currentCity.setOldCityId(preferences.getString("key_city_oldcityid", null));
 			return currentCity;
 		}
 		return null;
@@ -523,11 +517,11 @@ public class MainView extends LinearLayout
 		this.weatherTypeImage.setImageResource(getWeatherIcon(1));
 	}
 
-	private void showCityDialog(String paramString, CityBean paramCityBean) {
-		new AlertDialog.Builder(this.context).setTitle(paramString).setMessage(paramCityBean.getCityName())
+	private void showCityDialog(String title, CityBean cityBean) {
+		new AlertDialog.Builder(this.context).setTitle(title).setMessage(cityBean.getCityName())
 				.setCancelable(false)
 				.setPositiveButton(this.context.getString(R.string.get_city_weather),
-						new CityConfirmListener(this, paramCityBean))
+						new CityConfirmListener(this, cityBean))
 				.setNegativeButton(17039360, new CancelDialogListener(this)).show();
 	}
 
@@ -583,55 +577,55 @@ public class MainView extends LinearLayout
 	}
 
 	private void registerReceivers() {
-		IntentFilter localIntentFilter = new IntentFilter();
+		IntentFilter callsFilter = new IntentFilter();
 		mRecentCallsReceiver = new RecentCallsReceiver(this);
-		localIntentFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS");
-		localIntentFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS_NULL");
-		context.registerReceiver(mRecentCallsReceiver, localIntentFilter);
+		callsFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS");
+		callsFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS_NULL");
+		context.registerReceiver(mRecentCallsReceiver, callsFilter);
 
 		switcherReceiver = new SwitcherReceiver(this);
-		IntentFilter localIntentFilterSwicher = new IntentFilter();
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_SWITCHER");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AIRPLANE_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AUTOSYNC_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_BLUETOOTH_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_BRIGHTNESS_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_GPRS_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_GPS_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_RINGER_UI");
-		localIntentFilterSwicher.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_WIFI_UI");
-		context.registerReceiver(switcherReceiver, localIntentFilterSwicher);
+		IntentFilter switcherFilter = new IntentFilter();
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_SWITCHER");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AIRPLANE_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AUTOSYNC_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_BLUETOOTH_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_BRIGHTNESS_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_GPRS_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_GPS_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_RINGER_UI");
+		switcherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_WIFI_UI");
+		context.registerReceiver(switcherReceiver, switcherFilter);
 
 		smsReceiver = new SmsReceiver(this);
-		IntentFilter localIntentFilterSms = new IntentFilter();
-		localIntentFilterSms.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLAY_SMS");
-		context.registerReceiver(smsReceiver, localIntentFilterSms);
+		IntentFilter smsFilter = new IntentFilter();
+		smsFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLAY_SMS");
+		context.registerReceiver(smsReceiver, smsFilter);
 
 		recentAppReceiver = new RecentAppsReceiver(this);
-		IntentFilter localIntentFilterSmsAppoint = new IntentFilter();
-		localIntentFilterSmsAppoint.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLAY_RECENT_APP");
-		context.registerReceiver(recentAppReceiver, localIntentFilterSmsAppoint);
+		IntentFilter recentAppFilter = new IntentFilter();
+		recentAppFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLAY_RECENT_APP");
+		context.registerReceiver(recentAppReceiver, recentAppFilter);
 
 		weatherReceiver = new MainViewReceiver(this);
-		IntentFilter localIntentFilterWeatherInfo = new IntentFilter();
-		localIntentFilterWeatherInfo
+		IntentFilter weatherFilter = new IntentFilter();
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WETHER_INFO_SUCCESS");
-		localIntentFilterWeatherInfo
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_INFO_NO_NETWORK");
-		localIntentFilterWeatherInfo
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_INFO_UNKNOWN_ERROR");
-		localIntentFilterWeatherInfo
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_TIME_OUT");
-		localIntentFilterWeatherInfo.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_NULL");
-		localIntentFilterWeatherInfo
+		weatherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_NULL");
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_CITY");
-		localIntentFilterWeatherInfo
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_LOCATION_PROVIDER_UNABLE");
-		localIntentFilterWeatherInfo.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_UNKNOWN");
-		localIntentFilterWeatherInfo
+		weatherFilter.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_UNKNOWN");
+		weatherFilter
 				.addAction("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CITY_SELECTED_RESULT");
-		localIntentFilterWeatherInfo.addAction("com.android.launcher.action.ACTION_TEMPERATURE_MARK_CHANGE");
-		context.registerReceiver(weatherReceiver, localIntentFilterWeatherInfo);
+		weatherFilter.addAction("com.android.launcher.action.ACTION_TEMPERATURE_MARK_CHANGE");
+		context.registerReceiver(weatherReceiver, weatherFilter);
 	}
 
 	private void openAirplaneSettings() {
@@ -723,28 +717,26 @@ public class MainView extends LinearLayout
 	// Looks up the contact photo for each phone number, falling back to the default contact icon.
 	ArrayList loadContactPhotos(ArrayList list) {
 		ArrayList bitmapList = new ArrayList();
-		Iterator localIterator = list.iterator();
+		Iterator iterator = list.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return bitmapList;
 			}
-			String phoneString = (String) localIterator.next();
-			Uri localUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phoneString));
-			boolean findContact = true;
-			Cursor localCursor = context.getContentResolver().query(localUri, null, null, null, null);
+			String phoneString = (String) iterator.next();
+			Uri filterUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phoneString));
+			Cursor cursor = context.getContentResolver().query(filterUri, null, null, null, null);
 			try {
-				localCursor.moveToFirst();
-				Long photoId = localCursor.getLong(localCursor.getColumnIndex("contact_id"));
+				cursor.moveToFirst();
+				long contactId = cursor.getLong(cursor.getColumnIndex("contact_id"));
 
-				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, photoId);
+				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 						context.getContentResolver(), uri);
 				Bitmap bm = BitmapFactory.decodeStream(input);
 				if (input != null) {
 					input.close();
 				}
-				findContact = bm == null;
-				if (findContact) {
+				if (bm == null) {
 					bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_icon);
 				}
 				Bitmap roundBitmap = WidgetUtils.toRoundedBitmap(bm);
@@ -754,8 +746,8 @@ public class MainView extends LinearLayout
 				bitmapList.add(WidgetUtils.toRoundedBitmap(BitmapFactory
 						.decodeResource(context.getResources(), R.drawable.contact_icon)));
 			} finally {
-				if (localCursor != null) {
-					localCursor.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 		}
@@ -769,7 +761,7 @@ public class MainView extends LinearLayout
 			callItemText = (TextView) findViewById(callTextIds[i]);
 			if (i < count && i < recentCallNumbers.size()) {
 				String number = recentCallNumbers.get(i);
-				if (number != null && (number instanceof String)) {
+				if (number != null) {
 					callItemLayout.setTag(number);
 				}
 				callItemLayout.setOnClickListener(new RecentCallClickListener(this));
@@ -788,8 +780,8 @@ public class MainView extends LinearLayout
 		}
 	}
 
-	private boolean isRecentNameEmpty(int mId) {
-		return recentCallNames.get(mId) == null || recentCallNames.get(mId).isEmpty();
+	private boolean isRecentNameEmpty(int index) {
+		return recentCallNames.get(index) == null || recentCallNames.get(index).isEmpty();
 	}
 
 	Drawable getAppIcon(String pkgName) {
@@ -822,10 +814,10 @@ public class MainView extends LinearLayout
 				String uri = recentAppUris.get(i);
 				String pkgName = recentAppPackages.get(i);
 				ArrayList uriList = new ArrayList();
-				Map<String, String> _map = new HashMap<String, String>();
-				_map.put("uri", uri);
-				_map.put("pkgName", pkgName);
-				uriList.add(_map);
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("uri", uri);
+				map.put("pkgName", pkgName);
+				uriList.add(map);
 				recentAppImage.setTag(uriList);
 				recentAppImage.setImageDrawable((Drawable) iconList.get(i));
 				recentAppImage.setOnClickListener(new RecentAppClickListener(this));
@@ -836,9 +828,9 @@ public class MainView extends LinearLayout
 		}
 	}
 
-	boolean sendTempMarkChange(int paramInt) {
+	boolean sendTempMarkChange(int tempMark) {
 		Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_WEATHER_INFO_TEMP_TO_SAVE");
-		intent.putExtra("key_temp_mark", paramInt);
+		intent.putExtra("key_temp_mark", tempMark);
 		this.context.sendBroadcast(intent);
 		return true;
 	}
@@ -961,11 +953,11 @@ public class MainView extends LinearLayout
 	}
 
 	public static boolean startActivitySafely(Context context, Intent intent) {
-		boolean _result = false;
+		boolean result = false;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			context.startActivity(intent);
-			_result = true;
+			result = true;
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 		} catch (SecurityException e) {
@@ -973,13 +965,13 @@ public class MainView extends LinearLayout
 		} catch (Exception e) {
 			Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 		}
-		return _result;
+		return result;
 	}
 
 	public void onDisplay() {
-		Intent _intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
-		_intent.setClass(context, DataService.class);
-		context.startService(_intent);
+		Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
+		intent.setClass(context, DataService.class);
+		context.startService(intent);
 		Log.d("MainView", "======================onDisplay");
 	}
 
@@ -998,9 +990,9 @@ public class MainView extends LinearLayout
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		Intent _intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
-		_intent.setClass(context, DataService.class);
-		context.startService(_intent);
+		Intent intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.DataService");
+		intent.setClass(context, DataService.class);
+		context.startService(intent);
 		super.onWindowFocusChanged(hasWindowFocus);
 	}
 

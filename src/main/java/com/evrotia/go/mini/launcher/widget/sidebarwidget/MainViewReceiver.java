@@ -116,7 +116,7 @@ class MainViewReceiver extends BroadcastReceiver {
             if(this.mainView.isFullWidthVisible()) {
                 // Works on local copies, so the stored temperatures stay unchanged and only the
                 // displayed text is converted.
-                int senviticyTemp = this.mainView.realTemp;
+                int realTemp = this.mainView.realTemp;
                 int min = this.mainView.minTemp;
                 int max = this.mainView.maxTemp;
                 int oldTempMark = this.mainView.tempMarkType;
@@ -128,7 +128,7 @@ class MainViewReceiver extends BroadcastReceiver {
                     // the stored values with a Fahrenheit mark. The int cast drops the fraction,
                     // so a converted 0.9 shows as 0.
                     if(this.mainView.tempMarkType == 1) {
-                        senviticyTemp = (int)Units.fahrenheitToCentigrade(senviticyTemp);
+                        realTemp = (int)Units.fahrenheitToCentigrade(realTemp);
                         max = (int)Units.fahrenheitToCentigrade(max);
                         min = (int)Units.fahrenheitToCentigrade(min);
                         this.mainView.realTempMark.setText("\u00b0C");
@@ -138,7 +138,7 @@ class MainViewReceiver extends BroadcastReceiver {
                         this.mainView.maxTempMark.setText("\u00b0F");
                     }
 
-                    this.mainView.realTempText.setText(String.valueOf(senviticyTemp));
+                    this.mainView.realTempText.setText(String.valueOf(realTemp));
                     this.mainView.maxTempText.setText(String.valueOf(max));
                     this.mainView.minTempText.setText(String.valueOf(min));
                 }

@@ -26,12 +26,12 @@ class RecentCallsLoadTask extends AsyncTask<String, Void, ArrayList<Bitmap>> {
     /**
      * The parameter is ignored; photos are loaded for mainView.recentCallNumbers.
      */
-    protected ArrayList<Bitmap> loadRecentCallItems(String[] sms) {
-        ArrayList<Bitmap> pptList = mainView.loadContactPhotos(mainView.recentCallNumbers);
-        return pptList;
+    protected ArrayList<Bitmap> loadRecentCallItems(String[] names) {
+        ArrayList<Bitmap> photos = mainView.loadContactPhotos(mainView.recentCallNumbers);
+        return photos;
     }
 
-    protected void updateRecentCallsView(ArrayList<Bitmap> pptList) {
+    protected void updateRecentCallsView(ArrayList<Bitmap> photos) {
         mainView.recentCallsScrollGroup.setVisibility(View.VISIBLE);
         mainView.recentCallsScrollGroup.removeAllViews();
         // With no names the group stays empty and the screens are not refreshed.
@@ -51,7 +51,7 @@ class RecentCallsLoadTask extends AsyncTask<String, Void, ArrayList<Bitmap>> {
                 mainView.recentCallsScrollGroup.removeView(mainView.recentCallsView3);
                 // A user left on the third screen (index 2) moves to the last remaining screen.
                 // For example, 6 calls give two screens, so the view lands on screen 1.
-                if (mainView.searchIndex == 2) {
+                if (mainView.recentCallsScreen == 2) {
                     mainView.recentCallsScrollGroup.setCurrentScreen(1);
                 }
             } else {
@@ -62,13 +62,13 @@ class RecentCallsLoadTask extends AsyncTask<String, Void, ArrayList<Bitmap>> {
             }
 
             // Remembers the screen now shown, so the next reload can adjust it.
-            mainView.searchIndex = mainView.recentCallsScrollGroup.getCurrentScreen();
+            mainView.recentCallsScreen = mainView.recentCallsScrollGroup.getCurrentScreen();
 
             mainView.recentCallsScrollGroup.refreshScreens();
             // Photos are applied only when at least one was loaded.
-            if (pptList != null && !pptList.isEmpty()) {
+            if (photos != null && !photos.isEmpty()) {
 
-                mainView.updateRecentCalls(pptList);
+                mainView.updateRecentCalls(photos);
             }
         }
     }

@@ -45,9 +45,9 @@ public class RecentCallsManager extends SidebarDataManager {
             intent.putParcelableArrayListExtra("extra_recent_calls_name_photo", this.callPhotos);
             SidebarDataManager.appContext.sendBroadcast(intent);
         }else {
-            Intent intent1 = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS_NULL");
-            intent1.setPackage(SidebarDataManager.appContext.getPackageName());
-            SidebarDataManager.appContext.sendBroadcast(intent1);
+            Intent nullIntent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_REPLY_RECENT_CALLS_NULL");
+            nullIntent.setPackage(SidebarDataManager.appContext.getPackageName());
+            SidebarDataManager.appContext.sendBroadcast(nullIntent);
         }
     }
 

@@ -35,14 +35,14 @@ class SearchHandler extends Handler {
             case 2:
                 activity.searchResult = null;
                 activity.searchModeFlag = true;
-                // historyCities is replaced by the labels of the new page, and the history adapter
+                // onlineCities is replaced by the labels of the new page, and the online adapter
                 // reads them from there.
-                activity.historyCities.clear();
+                activity.onlineCities.clear();
                 activity.searchResult = (SearchCitiesResultBean) msg.obj;
                 for(CityBean bean : (ArrayList<CityBean>) activity.searchResult.getCities()) {
-                    activity.historyCities.add(bean.getLabel());
+                    activity.onlineCities.add(bean.getLabel());
                 }
-                activity.historyAdapter.notifyDataSetChanged();
+                activity.onlineAdapter.notifyDataSetChanged();
 
                 // Jumps to the top only on the first page, which has no previous page.
                 if (!activity.searchResult.isPrePageExisted()) {

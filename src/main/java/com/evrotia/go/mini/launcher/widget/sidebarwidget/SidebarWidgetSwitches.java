@@ -126,17 +126,17 @@ public class SidebarWidgetSwitches extends SidebarDataManager{
 				"com.evrotia.go.mini.launcher.widget.sidebarwidget.permission.CHANGE_SWITCHES", null);
 
 		systemReceiver = new SystemStateReceiver(this);
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("com.evrotia.system.GO_ACTION_WIFI_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_GPRS_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_AIRPLANE_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_AUTOSYNC_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_BLUETOOTH_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_GPS_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_SCREEN_BRIGHTNESS_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_RINGER_CHANGED");
-		filter1.addAction("com.evrotia.system.GO_ACTION_VIBRATE_CHANGED");
-		appContext.registerReceiver(systemReceiver, filter1);
+		IntentFilter systemFilter = new IntentFilter();
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_WIFI_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_GPRS_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_AIRPLANE_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_AUTOSYNC_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_BLUETOOTH_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_GPS_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_SCREEN_BRIGHTNESS_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_RINGER_CHANGED");
+		systemFilter.addAction("com.evrotia.system.GO_ACTION_VIBRATE_CHANGED");
+		appContext.registerReceiver(systemReceiver, systemFilter);
 	}
 
 	private void queryStates() {
