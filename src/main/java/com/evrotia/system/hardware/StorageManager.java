@@ -143,7 +143,7 @@ public class StorageManager {
 			Object[] args = null;
 			// The argument count must match the unmountVolume signature found at runtime: two
 			// arguments up to API 13, three after. All extra flags are false.
-			if (Build.VERSION.SDK_INT <= 13) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				args = new Object[2];
 				args[0] = path;
 				args[1] = Boolean.valueOf(false);

@@ -38,7 +38,7 @@ public class AirplaneMode {
 				boolean written = false;
 				// From API 17 the value is in Settings.Global, which is tried only when isRoot is
 				// set. On an exception the System setting is written instead.
-				if (Build.VERSION.SDK_INT >= 17 && isRoot) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isRoot) {
 					try {
 						written = android.provider.Settings.Global.putInt(
 				                 context.getContentResolver(),
@@ -50,7 +50,7 @@ public class AirplaneMode {
 							 		 android.provider.Settings.System.AIRPLANE_MODE_ON,
 							 		 mode);
 				         }
-				} else if (Build.VERSION.SDK_INT >= 17 && !isRoot) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !isRoot) {
 					// without root the setting is not written and nothing is broadcast
 				}else {
 					written = android.provider.Settings.System.putInt(
@@ -63,8 +63,7 @@ public class AirplaneMode {
 				// the same broadcast. The platform may refuse this protected broadcast to an
 				// app that is not the system's.
 				if (written) {
-						Intent intent = new Intent(
-								"android.intent.action.AIRPLANE_MODE");
+						Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 						intent.addFlags(Intent.FLAG_RECEIVER_REPLACE_PENDING);
 						intent.putExtra("state", isInAirplane);
 

@@ -68,7 +68,7 @@ public class MobileData {
 	public static boolean setState(Context context, boolean isOn) {
 		boolean ret = false;
 		// Returns false on API 8 and below without trying.
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			return ret;
 		}
 
@@ -88,9 +88,8 @@ public class MobileData {
 
 		Class<?> clazz = null;
 		Method method = null;
-		// This is the primitive boolean.class. getMethod needs it, because Boolean.class would not
-		// match the parameter.
-		Class<?> typeClazz = (new boolean[0]).getClass().getComponentType();
+		// getMethod needs the primitive boolean.class; Boolean.class would not match the parameter.
+		Class<?> typeClazz = boolean.class;
 
 		try {
 			clazz = ConnectivityManager.class;

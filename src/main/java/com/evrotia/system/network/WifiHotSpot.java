@@ -53,7 +53,7 @@ public class WifiHotSpot {
 	public static boolean isOn(Context context) {
 		boolean ret = false;
 
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			return ret;
 		}
 
@@ -67,14 +67,14 @@ public class WifiHotSpot {
 			return ret;
 		}
 
-		Boolean obj = Boolean.valueOf(false);
+		Boolean enabled = Boolean.FALSE;
 		try {
-			obj = (Boolean)isWifiApEnabled.invoke(wifiManager);
+			enabled = (Boolean)isWifiApEnabled.invoke(wifiManager);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ret;
 		}
-        return (obj).booleanValue();
+        return enabled.booleanValue();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class WifiHotSpot {
 	 */
 	public static boolean setState(Context context, boolean isOn) {
 	    boolean bRet = false;
-	    if(Build.VERSION.SDK_INT <= 7){
+	    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1){
 	        return bRet;
 	    }
 	   
@@ -106,13 +106,13 @@ public class WifiHotSpot {
 	    // read.
 	    WifiConfiguration mWifiConfig = getWifiConfiguration(mWifiManager);
 	    
-	    Object[] obj = new Object[2];
-        obj[0] = mWifiConfig;
-        obj[1] = Boolean.valueOf(isOn);
+	    Object[] args = new Object[2];
+        args[0] = mWifiConfig;
+        args[1] = Boolean.valueOf(isOn);
         if (!isOn) {
              try {
                   if(setWifiApEnabled != null){
-                  setWifiApEnabled.invoke(mWifiManager,obj);
+                  setWifiApEnabled.invoke(mWifiManager,args);
                   }
               } catch (Exception e) {
                    e.printStackTrace();
@@ -129,15 +129,14 @@ public class WifiHotSpot {
                 return bRet;
             }
             
-            // A reflection failure gives 14, which equals WIFI_AP_STATE_FAILED_14, so the enable
-            // step is skipped.
+            // A reflection failure gives WIFI_AP_STATE_FAILED_14, so the enable step is skipped.
             int wifiState = getWifiApState(mWifiManager);
             // a failed hotspot is not switched on again
             if (wifiState != WIFI_AP_STATE_FAILED_ORIGINAL
                     && wifiState != WIFI_AP_STATE_FAILED_14) {
                 try {
                     if(setWifiApEnabled != null){
-                    setWifiApEnabled.invoke(mWifiManager,obj);
+                    setWifiApEnabled.invoke(mWifiManager,args);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,7 +224,7 @@ public class WifiHotSpot {
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Same value as WIFI_AP_STATE_FAILED_14, so an unreadable state is treated as failed.
-        return 14;
+        // An unreadable state is treated as failed.
+        return WIFI_AP_STATE_FAILED_14;
     }
 }

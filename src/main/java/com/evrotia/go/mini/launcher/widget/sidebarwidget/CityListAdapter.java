@@ -1,5 +1,6 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ class CityListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -83,7 +84,7 @@ class CityListAdapter extends BaseAdapter {
         // The position after the last city is the next-page row.
         if (i >= 0 && i < mainView.cityItems.size()) {
             holder.title.setText((CharSequence) mainView.cityItems.get(i));
-            holder.title.setGravity(19);
+            holder.title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else if (i == mainView.cityItems.size()) {
             holder.title.setText(R.string.next_page);
         }

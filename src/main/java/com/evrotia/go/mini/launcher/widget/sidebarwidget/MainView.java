@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -261,14 +262,14 @@ public class MainView extends LinearLayout
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		refreshImage.setOnClickListener(new MainViewRefreshClickListener(this));
 		cityProgress = ((ProgressBar) findViewById(R.id.add_city_curcity_progress));
-		cityProgress.setVisibility(0);
+		cityProgress.setVisibility(View.VISIBLE);
 
 		miniSettingLayout = (LinearLayout) findViewById(R.id.mini_setting_linearlayout);
 		miniSettingLayout.setOnClickListener(new SettingsClickListener(this));
 
 		weatherTypeImage = (ImageView) findViewById(R.id.weather_type_imageview);
 		cityNameText = (TextView) findViewById(R.id.city_name);
-		cityNameText.setVisibility(8);
+		cityNameText.setVisibility(View.GONE);
 		cityNameText.setText("");
 		cityNameText.requestFocus();
 		cityNameText.setOnClickListener(new CityNameClickListener(this));
@@ -462,7 +463,7 @@ public class MainView extends LinearLayout
 
 	final void openAddCity() {
 		int languageType = Util.getLanguageType(context);
-		boolean isLangCn = languageType == 1;
+		boolean isLangCn = languageType == Util.LANGUAGE_TYPE_CHINESE;
 		try {
 			Intent intent;
 			if (isLangCn) {
@@ -505,8 +506,8 @@ public class MainView extends LinearLayout
 		if (this.refreshImage != null) {
 			this.refreshImage.clearAnimation();
 		}
-		this.cityProgress.setVisibility(8);
-		this.cityNameText.setVisibility(0);
+		this.cityProgress.setVisibility(View.GONE);
+		this.cityNameText.setVisibility(View.VISIBLE);
 		this.cityNameText.requestFocus();
 		this.cityNameText.setText(this.context.getString(R.string.add_city));
 		this.cityNameText.setTextColor(Color.parseColor("#5c33b5e5"));
@@ -522,7 +523,7 @@ public class MainView extends LinearLayout
 				.setCancelable(false)
 				.setPositiveButton(this.context.getString(R.string.get_city_weather),
 						new CityConfirmListener(this, cityBean))
-				.setNegativeButton(17039360, new CancelDialogListener(this)).show();
+				.setNegativeButton(android.R.string.cancel, new CancelDialogListener(this)).show();
 	}
 
 	final void updateSmsViews() {
@@ -630,12 +631,12 @@ public class MainView extends LinearLayout
 
 	private void openAirplaneSettings() {
 		Intent intent = new Intent();
-		intent.setAction("android.settings.AIRPLANE_MODE_SETTINGS");
+		intent.setAction(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 		startActivitySafely(context, intent);
 	}
 
 	private void openDataRoamingSettings() {
-		Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
 		intent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));
 		startActivitySafely(context, intent);
 	}
@@ -837,10 +838,10 @@ public class MainView extends LinearLayout
 
 	private int getWeatherIcon(int weatherType) {
 		Calendar localCalendar = Calendar.getInstance();
-		// 11 is Calendar.HOUR_OF_DAY; hours 7 to 18 count as day
-		int i = localCalendar.get(11);
+		// hours 7 to 18 count as day
+		int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
 		boolean isDay;
-		if (i > 6 && i <= 18) {
+		if (hour > 6 && hour <= 18) {
 			isDay = true;
 		} else {
 			isDay = false;
@@ -885,7 +886,7 @@ public class MainView extends LinearLayout
 			context.sendBroadcast(intent);
 			break;
 		case R.id.switcher_gprs_layout:
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				openDataRoamingSettings();
 			} else {
 				intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_GPRS_STATE");
@@ -914,7 +915,7 @@ public class MainView extends LinearLayout
 			context.sendBroadcast(intent);
 			break;
 		case R.id.switcher_airplane_layout:
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				openAirplaneSettings();
 			} else {
 				intent = new Intent("com.evrotia.go.mini.launcher.widget.sidebarwidget.ACTION_CHANGE_AIRPLANE_STATE");
@@ -1065,7 +1066,7 @@ public class MainView extends LinearLayout
 		weatherInfoText.setText(forecastInfo);
 		weatherTypeImage.setImageResource(getWeatherIcon(forecastType));
 
-		cityNameText.setVisibility(0);
+		cityNameText.setVisibility(View.VISIBLE);
 		cityNameText.requestFocus();
 		cityNameText.setText(cityName);
 		cityNameText.setTextColor(Color.parseColor("#BCBCBC"));

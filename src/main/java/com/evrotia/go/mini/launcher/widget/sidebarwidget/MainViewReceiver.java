@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
+import android.view.View;
 
 import com.go.weather.bean.CityBean;
 import com.evrotia.tools.converter.Units;
@@ -36,10 +37,10 @@ class MainViewReceiver extends BroadcastReceiver {
                 this.mainView.forecastInfo = intent.getStringExtra("forecast_info");
                 this.mainView.forecastType = intent.getIntExtra("forecast_info_type", 1);
                 this.mainView.cityName = intent.getStringExtra("city_name");
-                // Stops the refresh animation and hides the progress view (8 is View.GONE) before
-                // the new values are drawn.
+                // Stops the refresh animation and hides the progress view before the new values
+                // are drawn.
                 this.mainView.refreshImage.clearAnimation();
-                this.mainView.cityProgress.setVisibility(8);
+                this.mainView.cityProgress.setVisibility(View.GONE);
                 this.mainView.showWeatherInfo();
             }
 
@@ -66,7 +67,7 @@ class MainViewReceiver extends BroadcastReceiver {
             // The progress view is hidden whenever a located city arrives, whatever the width
             // state. It is null-checked here.
             if(this.mainView.cityProgress != null) {
-                this.mainView.cityProgress.setVisibility(8);
+                this.mainView.cityProgress.setVisibility(View.GONE);
             }
 
             if(this.mainView.isFullWidthVisible()) {

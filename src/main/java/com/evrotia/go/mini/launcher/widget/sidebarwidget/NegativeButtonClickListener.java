@@ -1,5 +1,6 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NegativeButtonClickListener
@@ -13,13 +14,12 @@ class NegativeButtonClickListener
     }
 
     /**
-     * -2 is DialogInterface.BUTTON_NEGATIVE. The listener is optional, and the dialog is dismissed
-     * after it runs.
+     * The listener is optional, and the dialog is dismissed after it runs.
      */
     public void onClick(View view)
     {
         if(builder.negativeListener != null)
-            builder.negativeListener.onClick(dialog, -2);
+            builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         dialog.dismiss();
     }
 

@@ -1,5 +1,6 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NeutralButtonClickListener
@@ -13,13 +14,12 @@ class NeutralButtonClickListener
     }
 
     /**
-     * -3 is DialogInterface.BUTTON_NEUTRAL. The listener is optional, and the dialog is dismissed
-     * after it runs.
+     * The listener is optional, and the dialog is dismissed after it runs.
      */
     public void onClick(View view)
     {
         if(builder.neutralListener != null)
-            builder.neutralListener.onClick(dialog, -3);
+            builder.neutralListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
         dialog.dismiss();
     }
 

@@ -26,11 +26,11 @@ class PopularCityAdapter extends BaseAdapter {
      * themselves.
      */
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     /**
@@ -45,10 +45,10 @@ class PopularCityAdapter extends BaseAdapter {
 
             CityBean cityBean = (CityBean)this.activity.popularCities.get(position);
             TextView label = (TextView)convertView.findViewById(R.id.addcity_list_item_title);
-            ImageView imageview = (ImageView)convertView.findViewById(R.id.addcity_list_item_more);
+            ImageView moreIcon = (ImageView)convertView.findViewById(R.id.addcity_list_item_more);
             label.setText(cityBean.getLabel());
-            // The "more" icon is always hidden (8 is View.GONE) in this list.
-            imageview.setVisibility(8);
+            // The "more" icon is always hidden in this list.
+            moreIcon.setVisibility(View.GONE);
             return convertView;
         }
 

@@ -1,5 +1,6 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class PositiveButtonClickListener
@@ -13,13 +14,12 @@ class PositiveButtonClickListener
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE. The listener is optional, and the dialog is dismissed
-     * after it runs.
+     * The listener is optional, and the dialog is dismissed after it runs.
      */
     public void onClick(View view)
     {
         if(builder.positiveListener != null)
-            builder.positiveListener.onClick(dialog, -1);
+            builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }
 

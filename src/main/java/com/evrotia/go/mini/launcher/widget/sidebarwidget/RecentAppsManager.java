@@ -1,6 +1,7 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -49,9 +50,9 @@ public class RecentAppsManager extends SidebarDataManager {
         this.appPackageNames = new ArrayList();
         this.appIntentUris = new ArrayList();
         PackageManager packageManager = SidebarDataManager.appContext.getPackageManager();
-        ActivityManager activityManager = (ActivityManager)SidebarDataManager.appContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)SidebarDataManager.appContext.getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for at most 11 recent tasks, so at most 11 apps are reported.
-        List recents = activityManager.getRecentTasks(11, 2);
+        List recents = activityManager.getRecentTasks(11, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
         Iterator iterator = recents.iterator();
 
         while(iterator.hasNext()) {

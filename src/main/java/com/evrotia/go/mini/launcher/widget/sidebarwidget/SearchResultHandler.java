@@ -31,13 +31,12 @@ class SearchResultHandler extends Handler {
                 default:
                     break;
 
-                case 1: // '\001'
-                    // Toast duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(mainView.context, mainView.context.getString(R.string.error_network), 0)
+                case 1:
+                    Toast.makeText(mainView.context, mainView.context.getString(R.string.error_network), Toast.LENGTH_SHORT)
                             .show();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // Labels are rebuilt from scratch in result order, so rows match the result's
                     // city order.
                     view.searchResult = null;
@@ -56,8 +55,8 @@ class SearchResultHandler extends Handler {
                     }
                     break;
 
-                case 4: // '\004'
-                    Toast.makeText(mainView.context, mainView.context.getString(R.string.no_network), 0)
+                case 4:
+                    Toast.makeText(mainView.context, mainView.context.getString(R.string.no_network), Toast.LENGTH_SHORT)
                             .show();
                     break;
             }

@@ -1,5 +1,6 @@
 package com.evrotia.go.mini.launcher.widget.sidebarwidget;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class SingleButtonClickListener
@@ -19,7 +20,7 @@ class SingleButtonClickListener
     public void onClick(View view)
     {
         if(builder.singleListener != null)
-            builder.singleListener.onClick(dialog, -1);
+            builder.singleListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
@@ -93,7 +94,7 @@ public class SmsInfoManager extends SidebarDataManager {
                     String formattedDate = (new SimpleDateFormat("MM/dd HH:mm")).format(new Date(Long.parseLong(cursor.getString(dateIndex))));
                     int type = cursor.getInt(typeIndex);
                     // Only received messages are listed
-                    if(type == 1) {
+                    if(type == Telephony.Sms.MESSAGE_TYPE_INBOX) {
                         // The summary writes missing fields as "null". The lists below get an
                         // empty body instead.
                         result.append("[");

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
 class SystemStateReceiver extends BroadcastReceiver {
 	final SidebarWidgetSwitches manager;
@@ -17,8 +18,8 @@ class SystemStateReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		
 		if(action.equals("com.evrotia.system.GO_ACTION_WIFI_CHANGED")){
-			int state = intent.getIntExtra("com.evrotia.system.STATUS", 4);
-			if(state == 3 || state == 2){
+			int state = intent.getIntExtra("com.evrotia.system.STATUS", WifiManager.WIFI_STATE_UNKNOWN);
+			if(state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_ENABLING){
 				manager.wifiOn = true;
 			}else{
 				manager.wifiOn = false;
