@@ -38,11 +38,10 @@ class CityMessageHandler extends Handler {
                     }
                     break;
                 case 4:
-                    CityBean citybean = (CityBean) msg.obj;
+                    final CityBean city = (CityBean) msg.obj;
                     // The current city is stored even if the view has detached; only the weather
                     // load is skipped.
-                    mainView.currentCity = citybean;
-                    final CityBean city = mainView.currentCity;
+                    mainView.currentCity = city;
                     if (view.isDetached)
                         return;
                     // Weather loads on a new thread so the handler's thread is not held.

@@ -30,7 +30,7 @@ class RecentAppsLoadTask extends AsyncTask<String, Void, ArrayList<Drawable>> {
     protected ArrayList<Drawable> loadRecentAppItems(String[] recentApps) {
         ArrayList<Drawable> iconsList = new ArrayList();
         for (int i = 0; i < mainView.recentAppPackages.size(); i++) {
-            String pkgName = (String) mainView.recentAppPackages.get(i);
+            String pkgName = mainView.recentAppPackages.get(i);
             Drawable icon = mainView.getAppIcon(pkgName);
             iconsList.add(icon);
         }
